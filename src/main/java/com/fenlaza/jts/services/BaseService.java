@@ -1,0 +1,134 @@
+package com.fenlaza.jts.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.app.NotificationCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.fenlaza.jts.ui.R;
+import com.fenlaza.jts.utils.TaskHandler;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Shared service setup: the scan flag, addresses already seen in scans, call-state listening, and
+ * the send entry points.
+ */
+public abstract class BaseService extends Service {
+
+    protected SharedPreferences preferences = null;
+
+    public boolean scanning = false;
+    public HashSet connectedAddresses;
+    public static BaseService service = null;
+
+    /**
+     * These numbers are positions in the characteristic list of each connection.
+     */
+    protected final int typeSend = 0;
+    protected final int typeWrite = 1;
+    protected final int typeNotify = 2;
+    protected final int typeRead = 3;
+    protected final int typeRelay = 4;
+
+    public void onCreate() {
+        super.onCreate();
+        preferences = getSharedPreferences("Shining_shoe", MODE_PRIVATE);
+        connectedAddresses = new HashSet();
+        // Subclasses set up Bluetooth here, before they run their own onCreate code.
+        initBluetooth();
+        listenPhoneState();
+    }
+
+    public void onDestroy() {
+        //停止扫描、来电、挂断的延时消息
+        TaskHandler.instance.removeMessages(352392449);
+        TaskHandler.instance.removeMessages(369369857);
+        TaskHandler.instance.removeMessages(369369858);
+        closeGatts();
+
+        super.onDestroy();
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Every start command clears the seen-address set, so devices found earlier are reported
+        // again on the next scan.
+        connectedAddresses.clear();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * 判断开关，电话监听
+     */
+    private void listenPhoneState() {
+        TelephonyManager mTelpManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        CallStateListener callStateListener = new CallStateListener(this);
+        mTelpManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    protected void startForegroundNotification() {
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder.setContentTitle(getString(R.string.notify_title));
+        mBuilder.setContentText(getString(R.string.notify_text));
+        startForeground(R.drawable.ic_launcher, mBuilder.build());
+    }
+
+    /**
+     * Sends the order one second later. A second post with the same msgid does not replace the
+     * first one.
+     */
+    protected void postSend(int msgid, byte[] order) {
+        Message message = TaskHandler.instance.obtainMessage();
+        message.what = msgid;
+        message.obj = new SendDataTask(this, order);
+        TaskHandler.instance.sendMessageDelayed(message, 1000);
+    }
+
+
+    public abstract IBinder getBinder();
+    protected abstract void initBluetooth();
+    public abstract boolean isConnected(String address);
+    public abstract ArrayList getConnectedDevices();
+    public abstract boolean connect(String address);
+    protected abstract void sendAll(byte[] data, HashSet addresses);
+    protected abstract void sendSelected(byte[] data, HashSet addresses);
+    public abstract void sendQueued(byte[] data, HashSet addresses);
+    protected abstract void sendBroadcast(byte[] data, HashSet addresses);
+    protected abstract void sendPaced(byte[] data, HashSet addresses);
+    public abstract void disconnect(String address);
+    protected abstract void closeGatts();
+    protected abstract void setScanning(boolean enable, int delayMillis);
+    //默认8秒后停止扫描
+    public void setScanning(boolean enable) {
+        setScanning(enable, 8000);
+    }
+    public void sendToDevice(byte []order, String address) {
+        HashSet addresses = new HashSet();
+        addresses.add(address);
+        this.sendSelected(order, addresses);
+    }
+
+    /**
+     * Needs at least 4 bytes. For example, {a,b,c,d} becomes {b,c,a,d}.
+     */
+    public void sendReordered(byte[] order, HashSet addresses) {
+        byte[] orderNew;
+        orderNew = new byte[]{order[1], order[2], order[0], order[3]};
+        this.sendAll(orderNew, addresses);
+    }
+
+    public void relayBroadcast(byte[] order, HashSet addresses) {
+        this.sendBroadcast(order, addresses);
+    }
+
+    public void relayPaced(byte[] order, HashSet addresses) {
+        this.sendPaced(order, addresses);
+    }
+
+}

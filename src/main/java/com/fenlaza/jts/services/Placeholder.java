@@ -1,0 +1,7 @@
+package com.fenlaza.jts.services;
+
+/**
+ * Empty class.
+ */
+class Placeholder {
+}

@@ -1,0 +1,22 @@
+package com.fenlaza.jts.ui;
+
+import com.fenlaza.jts.services.BaseService;
+
+/**
+ * Connects BaseService.service to the given address. The service must already exist when this
+ * runs.
+ */
+class ActivityAddressRunnable implements Runnable {
+    final TabGroupManagerActivity activity;
+    final String address;
+
+    ActivityAddressRunnable(TabGroupManagerActivity activity, String address) {
+        this.activity = activity;
+        this.address = address;
+    }
+
+    @Override
+    public void run() {
+        BaseService.service.connect(address);
+    }
+}

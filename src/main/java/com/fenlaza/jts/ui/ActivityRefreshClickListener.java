@@ -1,0 +1,19 @@
+package com.fenlaza.jts.ui;
+
+import android.view.View;
+
+/**
+ * Hides the sidebar whenever the view is clicked.
+ */
+class ActivityRefreshClickListener implements View.OnClickListener {
+    final TabGroupManagerActivity activity;
+
+    ActivityRefreshClickListener(TabGroupManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showSidebar(false);
+    }
+}

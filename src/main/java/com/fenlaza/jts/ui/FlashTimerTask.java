@@ -1,0 +1,18 @@
+package com.fenlaza.jts.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Each run sends the current scene frame through prepareViews.
+ */
+class FlashTimerTask extends TimerTask {
+  final ScenarioFragment fragment;
+
+  FlashTimerTask(ScenarioFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void run() {
+    fragment.prepareViews();
+  }
+}

@@ -1,0 +1,19 @@
+package com.fenlaza.jts.ui;
+
+import android.view.View;
+
+/**
+ * Passes taps on the light switch to the fragment.
+ */
+class LightSwitchClickListener implements View.OnClickListener {
+	final ColorFragment fragment;
+
+	LightSwitchClickListener(ColorFragment clrFrgmt) {
+		fragment = clrFrgmt;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.toggleLight();
+	}
+}

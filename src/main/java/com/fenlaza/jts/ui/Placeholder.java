@@ -1,0 +1,7 @@
+package com.fenlaza.jts.ui;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

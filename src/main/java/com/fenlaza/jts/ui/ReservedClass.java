@@ -1,0 +1,6 @@
+package com.fenlaza.jts.ui;
+
+/**
+ * Has no members.
+ */
+class  ReservedClass {}

@@ -1,0 +1,30 @@
+package com.fenlaza.jts.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenlaza.jts.model.Scenario;
+
+/**
+ * Marks the tapped scene as the only checked one and starts sending it.
+ */
+class ScenarioItemClickListener implements AdapterView.OnItemClickListener {
+  final ScenarioFragment fragment;
+
+  ScenarioItemClickListener(ScenarioFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    // Scene numbers are 1-based: position 0 is sent as scene 1.
+    fragment.sceneIndex = i + 1;
+    fragment.pendingSend = true;
+    if (fragment.selectedIndex != -1) {
+      ((Scenario) fragment.scenarios.get(fragment.selectedIndex)).isCheck = 0;
+    }
+    ((Scenario) fragment.scenarios.get(i)).isCheck = 1;
+    fragment.selectedIndex = i;
+    fragment.adapter.notifyDataSetChanged();
+    fragment.initSoundPool();
+  }
+}

@@ -1,0 +1,77 @@
+package com.fenlaza.jts.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Screen for picking one of four bell sounds; the saved choice lives under
+ * "SHAKE_HANDS_SOUND_INDEX" in the "Shining_shoe" preferences.
+ */
+public class SoundChoiceActivity extends BaseActivity {
+    ImageView [] bellImages = null;
+    private RelativeLayout bellNoneLayout;
+    private RelativeLayout bellOneLayout;
+    private RelativeLayout bellTwoLayout;
+    private RelativeLayout bellThreeLayout;
+
+    /**
+     * Must match the number of bell image views filled in initLayout, since indexes 0 to 3 are
+     * written directly.
+     */
+    private final int bellCount = 4;
+    SharedPreferences prefs = null;
+
+    @Override
+    protected void initLayout(){
+        ImageView view1 = (ImageView) findViewById(R.id.iv_bell_none);
+        ImageView view2 = (ImageView) findViewById(R.id.iv_bell_one);
+        ImageView view3 = (ImageView) findViewById(R.id.iv_bell_two);
+        ImageView view4 = (ImageView) findViewById(R.id.iv_bell_three);
+
+        // Array slot order is the stored index order: 0 is the "none" bell, 3 is the "three" bell.
+        bellImages[0] = view1;
+        bellImages[1] = view2;
+        bellImages[2] = view3;
+        bellImages[3] = view4;
+
+        // A stored index outside 0 to 3 makes the next line throw; with nothing stored, the first
+        // bell is selected.
+        int idx = prefs.getInt("SHAKE_HANDS_SOUND_INDEX", 0);
+        bellImages[idx].setSelected(true);
+
+        this.bellNoneLayout = (RelativeLayout) findViewById(R.id.rl_bell_none);
+        this.bellOneLayout = (RelativeLayout) findViewById(R.id.rl_bell_one);
+        this.bellTwoLayout = (RelativeLayout) findViewById(R.id.rl_bell_two);
+        this.bellThreeLayout = (RelativeLayout) findViewById(R.id.rl_bell_three);
+
+        this.bellNoneLayout.setOnClickListener(new SoundChoiceClickListener(this));
+        this.bellOneLayout.setOnClickListener(new SoundChoiceClickListener(this));
+        this.bellTwoLayout.setOnClickListener(new SoundChoiceClickListener(this));
+        this.bellThreeLayout.setOnClickListener(new SoundChoiceClickListener(this));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.sound_choice;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.shaking_your_hands);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // The array and prefs must exist before initLayout runs, because it writes into both
+        // without null checks.
+        bellImages = new ImageView[bellCount];
+        prefs = getSharedPreferences("Shining_shoe", Context.MODE_PRIVATE);
+
+        initLayout();
+    }
+}

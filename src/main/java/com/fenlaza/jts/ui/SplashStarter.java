@@ -1,0 +1,17 @@
+package com.fenlaza.jts.ui;
+
+/**
+ * Opens the main activity when it is run.
+ */
+class SplashStarter implements Runnable {
+    final SplashActivity activity;
+
+    SplashStarter(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.openMainActivity();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenlaza.jts.ui.handler;
+
+/**
+ * Declares no methods.
+ */
+public interface Callback {
+}

@@ -1,0 +1,47 @@
+package com.fenlaza.jts.utils;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenlaza.jts.constants.Commands;
+
+/**
+ * Sends app broadcasts whose extras are keyed by fixed names that receivers must use as well.
+ */
+public class BroadcastSender {
+    public static void sendEnum(Context context, int enumValue) {
+        Intent mIntent = new Intent();
+        mIntent.setAction(Commands.ACTION_ENUM_BROADCAST);
+        mIntent.putExtra("enumBroadcastValue", enumValue);
+        context.sendBroadcast(mIntent);
+    }
+
+    /**
+     * Same as sendEnum, but also carries the BluetoothDevice under "device".
+     */
+    public static void sendDeviceEnum(Context context, BluetoothDevice device, int enumValue) {
+        Intent mIntent = new Intent();
+        mIntent.setAction(Commands.ACTION_ENUM_BROADCAST);
+        mIntent.putExtra("device", device);
+        mIntent.putExtra("enumBroadcastValue", enumValue);
+        context.sendBroadcast(mIntent);
+    }
+
+    public static void sendSwitchStatus(Context context, int status) {
+        Intent switchIntent = new Intent();
+        switchIntent.setAction(Commands.ACTION_SWITCH_STATUS);
+        switchIntent.putExtra("switchStatus", status);
+        context.sendBroadcast(switchIntent);
+    }
+
+    /**
+     * Uses the ACTION_CALL_STATUS action with the "callStatus" extra.
+     */
+    public static void sendCallStatus(Context context, int status) {
+        Intent switchIntent = new Intent();
+        switchIntent.setAction(Commands.ACTION_CALL_STATUS);
+        switchIntent.putExtra("callStatus", status);
+        context.sendBroadcast(switchIntent);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenlaza.jts.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+class ToastHandler extends Handler {
+	final UpdateChecker checker;
+
+	ToastHandler(UpdateChecker checker) { this.checker = checker; }
+	
+	@Override
+	public void handleMessage(Message msg) {
+		String toastStr = (String) msg.getData().get("toastStr");
+		UiUtils.showToast((Context) checker.context, toastStr);
+		super.handleMessage(msg);
+	}
+}
