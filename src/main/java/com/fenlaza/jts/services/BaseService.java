@@ -76,7 +76,7 @@ public abstract class BaseService extends Service {
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setContentTitle(getString(R.string.notify_title));
         mBuilder.setContentText(getString(R.string.notify_text));
-        startForeground(R.drawable.ic_launcher, mBuilder.build());
+        startForeground(R.drawable.ic_launcher, mBuilder.getNotification());
     }
 
     /**
@@ -90,6 +90,10 @@ public abstract class BaseService extends Service {
         TaskHandler.instance.sendMessageDelayed(message, 1000);
     }
 
+
+    public IBinder onBind(Intent intent) {
+        return getBinder();
+    }
 
     public abstract IBinder getBinder();
     protected abstract void initBluetooth();

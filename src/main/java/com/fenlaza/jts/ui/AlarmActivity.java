@@ -57,7 +57,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     Timing offTiming;
 
     // Any edit of a timing switches its alarm off until it is enabled again
-    private void applySwitch(byte timingKind) {
+    void applySwitch(byte timingKind) {
         if (timingKind == 1) {
             onTiming.alarmSwitch = 0;
             updateOnSwitchImage();

@@ -16,7 +16,7 @@ class AppServiceConnection implements ServiceConnection {
   public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
     // Assumes the binder is a MusicPlayBinder, so the cast throws for any other service.
     app.playService = ((MusicPlayBinder) iBinder).getService();
-    app.playService.init(app.getApplicationContext());
+    app.playService.setContext(app.getApplicationContext());
   }
 
   /**

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenlaza.jts.R;
-import com.fenlaza.jts.storage.SettingsStore;
+import com.fenlaza.jts.db.SettingsStore;
 import com.fenlaza.jts.dialog.ConfirmCallback;
 import com.fenlaza.jts.dialog.ConfirmDialog;
 import com.fenlaza.jts.model.DeviceSetting;
@@ -146,7 +146,7 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
     }
     if (!BleUtils.isBluetoothServiceNull() && TabGroupManagerActivity.instance != null) {
       // Sends the disconnect-off flag first, then the connect-on flag.
-      BaseService.service.sendData(TimeSender.buildTimePacket(deviceSetting.disconnectTurnOff
+      BaseService.service.sendQueued(TimeSender.buildTimePacket(deviceSetting.disconnectTurnOff
           , deviceSetting.connectTurnOn), TabGroupManagerActivity.instance.selectedAddresses);
     }
   }

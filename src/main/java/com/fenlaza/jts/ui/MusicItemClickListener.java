@@ -14,6 +14,6 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    activity.playService.play(i);
+    activity.playService.playIndex(i);
   }
 }

@@ -37,7 +37,7 @@ public class MusicListActivity extends BaseActivity {
      * Keeps tracks longer than 10000 ms that are not Ogg, skips duplicates by Music equality, and
      * posts the list only when it is not empty.
      */
-    private void loadMusicFromUri(Uri uri) {
+    void loadMusicFromUri(Uri uri) {
         String selection = String.format("%s > ? and %s != ?", MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.MIME_TYPE);
         Cursor cursor = ContentQueryHelper.query(MusicListActivity.this, uri,

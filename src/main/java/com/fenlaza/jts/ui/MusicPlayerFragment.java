@@ -24,9 +24,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenlaza.jts.R;
-import com.fenlaza.jts.b.ColorPalette;
-import com.fenlaza.jts.b.Commands;
-import com.fenlaza.jts.c.ContentQueryHelper;
+import com.fenlaza.jts.protocol.ColorPatterns;
+import com.fenlaza.jts.protocol.Commands;
+import com.fenlaza.jts.db.ContentQueryHelper;
 import com.fenlaza.jts.dialog.SpeedDialog;
 import com.fenlaza.jts.dialog.SpeedFlashListener;
 import com.fenlaza.jts.model.Music;
@@ -267,7 +267,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         }
         cancelProgressTimer();
         stopFlicker();
-        ColorPalette.release();
+        ColorPatterns.clear();
         prepareViews();
         super.onDestroy();
     }
@@ -290,7 +290,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
     }
 
     final void pickRandomColor() {
-        rgbBytes = ColorPalette.getColor((int) (Math.random() * ColorPalette.getColorCount()));
+        rgbBytes = ColorPatterns.getPattern((int) (Math.random() * ColorPatterns.getCount()));
     }
 
     /**

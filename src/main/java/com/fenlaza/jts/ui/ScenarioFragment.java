@@ -199,7 +199,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
   }
 
   // Resends the selected scene right away and then every 20 seconds.
-  private void onShake() {
+  private void startResendTimer() {
     if (flashTimer == null) {
       flashTimer = new Timer();
     }
@@ -209,7 +209,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
   }
 
   /**
-   * Cancels the resend timer and drops it, so the next onShake creates a fresh Timer.
+   * Cancels the resend timer and drops it, so the next startResendTimer creates a fresh Timer.
    */
   private void sendCyclingColor() {
     if (flashTimer != null) {
@@ -242,7 +242,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
    */
   final void initSoundPool() {
     sendCyclingColor();
-    onShake();
+    startResendTimer();
   }
 
   final void prepareViews() {

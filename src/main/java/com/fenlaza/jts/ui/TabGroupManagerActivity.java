@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.fenlaza.jts.adapter.DeviceCallback;
 import com.fenlaza.jts.adapter.DeviceListAdapter;
-import com.fenlaza.jts.config.Commands;
+import com.fenlaza.jts.protocol.Commands;
 import com.fenlaza.jts.db.DeviceDao;
 import com.fenlaza.jts.model.Device;
 import com.fenlaza.jts.services.API18Service;

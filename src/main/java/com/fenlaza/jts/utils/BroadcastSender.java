@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenlaza.jts.constants.Commands;
+import com.fenlaza.jts.protocol.Commands;
 
 /**
  * Sends app broadcasts whose extras are keyed by fixed names that receivers must use as well.

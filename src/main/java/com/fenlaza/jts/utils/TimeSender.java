@@ -21,7 +21,7 @@ public class TimeSender {
 	public static void writeTimeSetting(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic blecharacteristic) {
 		if (BleUtils.isBluetoothServiceNull())
 			return;
-		DeviceSetting setting = SettingsStore.load("Shining_shoe");// 读取设置
+		DeviceSetting setting = SettingsStore.getSetting("Shining_shoe");// 读取设置
 		int disconnect = 0x00;
 		int connect = 0x00;
 		if (setting != null) {

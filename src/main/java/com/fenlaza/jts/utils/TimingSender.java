@@ -107,10 +107,10 @@ public class TimingSender {
 		if (BleUtils.isBluetoothServiceNull())
 			return;
 		String macAddress = bluetoothGatt.getDevice().getAddress();
-		Timing open_item = TimingDao.query(new Timing(macAddress, 1));// 读取该外设类型1的定时设置
+		Timing open_item = TimingDao.find(new Timing(macAddress, 1));// 读取该外设类型1的定时设置
 		writeTiming((byte) 1, macAddress, open_item, bluetoothGatt, blecharacteristic);
 		BleUtils.sleepQuietly(300);
-		Timing off_item = TimingDao.query(new Timing(macAddress, 0));// 读取该外设类型0的定时设置
+		Timing off_item = TimingDao.find(new Timing(macAddress, 0));// 读取该外设类型0的定时设置
 		writeTiming((byte) 0, macAddress, off_item, bluetoothGatt, blecharacteristic);
 	}
 }

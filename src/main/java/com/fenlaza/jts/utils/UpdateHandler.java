@@ -17,9 +17,9 @@ class UpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:// 下载失败
-			service.builder.c(service.appName + service.getString(R.string.download_fail));
-			service.builder.a((PendingIntent) null);
-			Notification notification = service.builder.a();
+			service.builder.setContentTitle(service.appName + service.getString(R.string.download_fail));
+			service.builder.setContentIntent((PendingIntent) null);
+			Notification notification = service.builder.getNotification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			
 			service.notificationManager.notify(R.layout.notification_item, notification);
@@ -33,11 +33,11 @@ class UpdateHandler extends Handler {
 					"application/vnd.android.package-archive");
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(service, 0, installIntent, 0);
-			service.builder.c(service.appName + service.getString(R.string.download_success));
-			service.builder.a(contentIntent);
+			service.builder.setContentTitle(service.appName + service.getString(R.string.download_success));
+			service.builder.setContentIntent(contentIntent);
 			service.remoteViews.setProgressBar(R.id.notificationProgress, 100, 100, false);
-			service.builder.a(service.remoteViews);
-			Notification notificaiton = service.builder.a();
+			service.builder.setContent(service.remoteViews);
+			Notification notificaiton = service.builder.getNotification();
 			notificaiton.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(R.layout.notification_item, notificaiton);
 			

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.fenlaza.jts.ui.R;
@@ -31,7 +31,7 @@ public class UpdateService extends Service {
     static String downloadUrl;
     String appName;
     NotificationManager notificationManager;
-    af builder;
+    NotificationCompat.Builder builder;
     RemoteViews remoteViews;
 
     @SuppressLint("HandlerLeak")
@@ -104,8 +104,8 @@ public class UpdateService extends Service {
                     percent += 4;
                     remoteViews.setTextViewText(R.id.notificationPercent, percent + "%");
                     remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);
-                    builder.a(remoteViews);
-                    notificationManager.notify(R.layout.notification_item, builder.a());
+                    builder.setContent(remoteViews);
+                    notificationManager.notify(R.layout.notification_item, builder.getNotification());
                 }
             }
             // The streams are closed only on success. Any throwable is rethrown unchanged by
@@ -127,18 +127,18 @@ public class UpdateService extends Service {
     }
 
     public void showNotification() {
-        builder = new af(UpdateService.this);
-        builder.c(appName + getString(R.string.downloading));
-        builder.a(R.drawable.ic_launcher);
+        builder = new NotificationCompat.Builder(UpdateService.this);
+        builder.setContentTitle(appName + getString(R.string.downloading));
+        builder.setSmallIcon(R.drawable.ic_launcher);
         // 定义Notification的各种属性
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_item);
 
         remoteViews.setTextViewText(R.id.notificationTitle, appName + getString(R.string.downloading));
         remoteViews.setTextViewText(R.id.notificationPercent, "0%");
         remoteViews.setProgressBar(R.id.notificationProgress, 100, 0, false);
-        builder.a(remoteViews);
+        builder.setContent(remoteViews);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.getNotification();
         // FLAG_ONGOING_EVENT stops the user from swiping the progress notification away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         // The layout id doubles as the notification id, so download progress updates replace this

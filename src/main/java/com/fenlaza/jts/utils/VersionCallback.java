@@ -33,8 +33,8 @@ class VersionCallback extends ResultCallback {
 			JSONObject appsVersion = responseJsonObject.getJSONObject("appsVersion");// 取版本数据包
 			String result = appsVersion.toString();// 取出对应包内容
 			UiUtils.logInfo("value:%s", result);
-			com.a.a.j gson = new com.a.a.j();
-			checker.latestVersion = (AppsVersion) gson.a(result, AppsVersion.class);// 将JSON解析为版本对象
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			checker.latestVersion = (AppsVersion) gson.fromJson(result, AppsVersion.class);// 将JSON解析为版本对象
 			if (checker.latestVersion.versionCode - checker.currentVersionCode > 0)// 有新版本
 				checker.handler.post(new UpdateDialog(this));// 通知主线程显示对话框
 			else {// 已是最新版本
