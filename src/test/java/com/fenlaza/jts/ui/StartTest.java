@@ -1,0 +1,100 @@
+package com.fenlaza.jts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.fenlaza.jts.db.access.DbManager;
+import com.fenlaza.jts.stubs.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static TabGroupManagerActivity openTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashActivity splash = Phone.follow(main);
+        Phone.idle(2000);
+        return Phone.follow(splash);
+    }
+
+    @Test
+    public void startReachesTheMusicTabAndOpensTheDatabase() {
+        TabGroupManagerActivity tabs = openTabs();
+
+        assertEquals(tabs.getString(R.string.music), ((TextView) tabs.findViewById(R.id.tv_title)).getText());
+        assertEquals(R.id.rb_music, ((RadioGroup) tabs.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
+        assertTrue(MusicPlayerFragment.instance.isVisible());
+        Cursor cursor = DbManager.getDatabase().rawQuery(
+                "select name from sqlite_master where type='table' and name like 'Tab%'", null);
+        assertEquals(4, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void bluetoothOffAsksAndGoesOnOnlyWhenGranted() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+
+        shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noAdapterShowsCanNotSupportAndStays() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(main.getString(R.string.can_not_support), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void helpOpensAndItsBackButtonReturns() {
+        TabGroupManagerActivity tabs = openTabs();
+        tabs.rightClick(null);
+        HelpDetailActivity help = Phone.follow(tabs);
+
+        assertEquals(help.getString(R.string.help), ((TextView) help.findViewById(R.id.tv_title)).getText());
+        help.findViewById(R.id.iv_left).performClick();
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheSidebarThenAsksThenGoesHome() {
+        TabGroupManagerActivity tabs = openTabs();
+        tabs.findViewById(R.id.iv_left).performClick();
+        assertTrue(shadowOf(tabs.getApplication()).getLatestPopupWindow().isShowing());
+
+        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertFalse(shadowOf(tabs.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(ShadowToast.getLatestToast());
+
+        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(tabs.getString(R.string.click_again_go_desktop), ShadowToast.getTextOfLatestToast());
+        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        Intent home = shadowOf(tabs).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+}
