@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for Android's activity and service manager under Robolectric (not the app's code): it
@@ -34,6 +35,10 @@ public final class Phone {
             service.onDestroy();
         }
         running.clear();
+        if (MusicPlayerFragment.instance != null) {
+            // the earlier run's music timers (threads) stop, as its process is gone
+            MusicPlayerFragment.instance.onHiddenChanged(true);
+        }
         BaseService.service = null;
         MusicPlayService.instance = null;
         TabGroupManagerActivity.instance = null;
@@ -70,6 +75,22 @@ public final class Phone {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for at most 5 s of real time, so that work
+     * which the app's own threads (scans, timers) post to it comes in.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

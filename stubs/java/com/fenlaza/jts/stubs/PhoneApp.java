@@ -14,8 +14,9 @@ import org.robolectric.Robolectric;
 
 /**
  * Stand-in for the phone's part when the app's process starts (not the app's code): Bluetooth is
- * present and on, BLE is supported, and MyApp's bind of MusicPlayService gets the service's binder,
- * as Android answers a bind. Then MyApp.onCreate runs unchanged. Named in robolectric.properties.
+ * present and on, BLE is supported, the media library (MediaLibrary) is empty, and MyApp's bind of
+ * MusicPlayService gets the service's binder, as Android answers a bind. Then MyApp.onCreate runs
+ * unchanged. Named in robolectric.properties.
  */
 public class PhoneApp extends MyApp {
 
@@ -24,6 +25,7 @@ public class PhoneApp extends MyApp {
         Phone.newProcess();
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MediaLibrary.register();
         Intent intent = new Intent(this, MusicPlayService.class);
         MusicPlayService music = Robolectric.buildService(MusicPlayService.class, intent).create().get();
         Phone.running.put(MusicPlayService.class, music);

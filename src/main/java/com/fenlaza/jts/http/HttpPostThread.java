@@ -97,15 +97,14 @@ public class HttpPostThread extends Thread {
 				int flag = jsonObject.getInt("flag");
 				switch (flag) {
 				case -1:
-					// Toasts are shown from this worker thread, which relies on UiUtils handling
-					// the thread switch.
-					UiUtils.showToast(
+					// Toasts are posted from this worker thread to the UI thread.
+					UiUtils.showOnUiThread(
 							callback.activity,
 							callback.activity.getResources().getString(
 									R.string.send_request_exception));
 					return;
 				case 5:
-					UiUtils.showToast(
+					UiUtils.showOnUiThread(
 							callback.activity,
 							callback.activity.getResources().getString(
 									R.string.send_request_fail));

@@ -330,6 +330,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void pickOnColor() {
+        startActivityForResult(new Intent(this, ColorPickerActivity.class), 86573365);
     }
 
     @Override

@@ -301,19 +301,18 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         if (flickerStep < 30) {
             fromColor = RED_COLOR;
             toColor = GREEN_COLOR;
-        } else if (flickerStep > 30 && flickerStep < 60) {
+        } else if (flickerStep >= 30 && flickerStep < 60) {
             fromColor = GREEN_COLOR;
             toColor = BLUE_COLOR;
-        } else if (flickerStep > 60 && flickerStep < 90) {
+        } else if (flickerStep >= 60 && flickerStep < 90) {
             fromColor = BLUE_COLOR;
             toColor = RED_COLOR;
         }
-        // The delta is divided by 30 before it is multiplied, and the step is not reset in each
-        // part: at step 10 red is 255 + (-255/30)*10 = 255 - 8*10 = 175. Values go out of the
-        // 0-255 range as the step grows, and toByteValue turns them into the byte that is sent.
-        int r = fromColor[0] + ((toColor[0] - fromColor[0]) / 30) * flickerStep;
-        int g = fromColor[1] + ((toColor[1] - fromColor[1]) / 30) * flickerStep;
-        int b = fromColor[2] + ((toColor[2] - fromColor[2]) / 30) * flickerStep;
+        // The delta is divided by 30 before it is multiplied by the step within the part: at step
+        // 10 red is 255 + (-255/30)*10 = 255 - 8*10 = 175.
+        int r = fromColor[0] + ((toColor[0] - fromColor[0]) / 30) * (flickerStep % 30);
+        int g = fromColor[1] + ((toColor[1] - fromColor[1]) / 30) * (flickerStep % 30);
+        int b = fromColor[2] + ((toColor[2] - fromColor[2]) / 30) * (flickerStep % 30);
         rgbBytes[0] = BleUtils.toByteValue(r);
         rgbBytes[1] = BleUtils.toByteValue(g);
         rgbBytes[2] = BleUtils.toByteValue(b);

@@ -1,0 +1,225 @@
+package com.fenlaza.jts.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlaza.jts.db.DeviceDao;
+import com.fenlaza.jts.db.SettingsStore;
+import com.fenlaza.jts.model.DeviceSetting;
+import com.fenlaza.jts.protocol.Commands;
+import com.fenlaza.jts.protocol.GattUuids;
+import com.fenlaza.jts.services.API18Service;
+import com.fenlaza.jts.services.BaseService;
+import com.fenlaza.jts.stubs.Light;
+import com.fenlaza.jts.stubs.Phone;
+import com.fenlaza.jts.view.pull_view.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The sidebar's jobs on lights, from the tab screen, against the Light stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LightsTest {
+
+    private static final byte OFF = (byte) 255;
+
+    private TabGroupManagerActivity tabs;
+    private View sidebar;
+
+    private void openSidebar() {
+        tabs = StartTest.openTabs();
+        tabs.findViewById(R.id.iv_left).performClick();
+        sidebar = shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) sidebar.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The row as the list shows it now. */
+    private View row(int position) {
+        return list().getAdapter().getView(position, null, list());
+    }
+
+    private TextView rowText(int position) {
+        return (TextView) row(position).findViewById(R.id.tv_device);
+    }
+
+    private TextView selectAll() {
+        return (TextView) sidebar.findViewById(R.id.tv_select_all);
+    }
+
+    private void pullDown() {
+        View pull = sidebar.findViewById(R.id.pull_refresh_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** Lists the light through the scan that the service runs when it starts. */
+    private Light listed(String name, String address) {
+        Light light = Light.inRange(name, address);
+        Phone.idle(1000);
+        return light;
+    }
+
+    private static void waitForSetup(Light light) {
+        Phone.until(() -> light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID).size() == 2);
+    }
+
+    @Test
+    public void pullingDownScansAndListsTheLightOnce() {
+        openSidebar();
+        Phone.idle(8000); // the scan the service ran on start ends
+        Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
+        Phone.idle(1000);
+        assertEquals(0, list().getAdapter().getCount());
+
+        pullDown();
+        Phone.idle(3000);
+
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals("JTS-Light 1<->00:11:22:33:44:01", rowText(0).getText().toString());
+        assertNotNull(DeviceDao.findByAddress("00:11:22:33:44:01"));
+        pullDown();
+        assertEquals(tabs.getString(R.string.scanning), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingARowConnectsAndSetsUpTheLightThenTappingAgainDisconnects() {
+        DeviceSetting setting = new DeviceSetting();
+        setting.deviceAddress = "Shining_shoe";
+        setting.disconnectTurnOff = 1;
+        SettingsStore.saveSetting(setting);
+        openSidebar();
+        Light light = listed("JTS-Light 1", "00:11:22:33:44:01");
+
+        rowText(0).performClick();
+        waitForSetup(light);
+
+        assertTrue(light.isConnected());
+        assertTrue(light.isNotifying());
+        List<byte[]> time = light.writes(GattUuids.TIME_CHARACTERISTIC_UUID);
+        assertEquals(1, time.size());
+        assertEquals(10, time.get(0).length);
+        assertEquals(1, time.get(0)[8]);
+        assertEquals(0, time.get(0)[9]);
+        List<byte[]> timings = light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID);
+        assertArrayEquals(new byte[] {3, 1, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF}, timings.get(0));
+        assertArrayEquals(new byte[] {3, 0, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF}, timings.get(1));
+        assertTrue(rowText(0).isSelected());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.ibtn_alarm).getVisibility());
+
+        rowText(0).performClick();
+        Phone.idle(0);
+
+        assertFalse(light.isConnected());
+        assertFalse(rowText(0).isSelected());
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.ibtn_alarm).getVisibility());
+    }
+
+    @Test
+    public void selectAllConnectsEveryListedLightAndThenDisconnectsThem() {
+        openSidebar();
+        selectAll().performClick();
+        assertEquals(tabs.getString(R.string.not_select_devices), ShadowToast.getTextOfLatestToast());
+        Light one = Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
+        Light two = listed("JTS-Light 2", "00:11:22:33:44:02");
+
+        selectAll().performClick();
+        waitForSetup(one);
+        waitForSetup(two);
+
+        assertEquals(tabs.getString(R.string.unselect_all), selectAll().getText().toString());
+        assertTrue(rowText(0).isSelected() && rowText(1).isSelected());
+
+        selectAll().performClick();
+        Phone.idle(0);
+
+        assertFalse(one.isConnected() || two.isConnected());
+        assertEquals(tabs.getString(R.string.select_all), selectAll().getText().toString());
+        assertFalse(rowText(0).isSelected() || rowText(1).isSelected());
+    }
+
+    @Test
+    public void longPressRenamesAndStoresTheNameButKeepsItForABlankOne() {
+        openSidebar();
+        listed("JTS-Light 1", "00:11:22:33:44:01");
+
+        rename("Desk");
+        assertEquals("Desk", rowText(0).getText().toString());
+        assertEquals("Desk", DeviceDao.findByAddress("00:11:22:33:44:01").customName);
+
+        rename("  ");
+        assertEquals(tabs.getString(R.string.name_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals("Desk", rowText(0).getText().toString());
+        assertEquals("Desk", DeviceDao.findByAddress("00:11:22:33:44:01").customName);
+    }
+
+    private void rename(String name) {
+        rowText(0).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_name)).setText(name);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bluetoothOffStopsTheServiceAndClearsTheListAndOnScansAgain() {
+        openSidebar();
+        listed("JTS-Light 1", "00:11:22:33:44:01");
+
+        switchBluetooth(BluetoothAdapter.STATE_OFF);
+
+        assertNull(BaseService.service);
+        assertEquals(tabs.getString(R.string.close_ble_notice), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list().getAdapter().getCount());
+
+        switchBluetooth(BluetoothAdapter.STATE_ON);
+        Phone.idle(1000);
+
+        assertTrue(BaseService.service instanceof API18Service);
+        assertEquals(1, list().getAdapter().getCount());
+    }
+
+    private void switchBluetooth(int state) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(state);
+        tabs.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        Phone.idle(0);
+    }
+
+    @Test
+    public void switchResponseFromTheLightBroadcastsSwitchStatusZero() {
+        openSidebar();
+        Light light = listed("JTS-Light 1", "00:11:22:33:44:01");
+        rowText(0).performClick();
+        waitForSetup(light);
+
+        assertTrue(light.sendNotification(Commands.SWITCH_RESPONSE));
+        Phone.idle(0);
+
+        List<Intent> sent = shadowOf(tabs.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals(Commands.ACTION_SWITCH_STATUS, last.getAction());
+        assertEquals(0, last.getIntExtra("switchStatus", -1));
+    }
+}

@@ -1,0 +1,331 @@
+package com.fenlaza.jts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenlaza.jts.model.Music;
+import com.fenlaza.jts.protocol.ColorPatterns;
+import com.fenlaza.jts.protocol.GattUuids;
+import com.fenlaza.jts.services.MusicPlayService;
+import com.fenlaza.jts.stubs.Light;
+import com.fenlaza.jts.stubs.MediaLibrary;
+import com.fenlaza.jts.stubs.Phone;
+import com.fenlaza.jts.view.pull_view.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The music tab and the music list, run from the tab screen over the media and light stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+    private TabGroupManagerActivity tabs;
+
+    /** Opens the app up to the tab screen, whose music tab shows first. */
+    private void openTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashActivity splash = Phone.follow(main);
+        Phone.idle(2000);
+        tabs = Phone.follow(splash);
+    }
+
+    /** Opens the tab screen and lets the music tab's library scan load the first track. */
+    private void openLoaded() {
+        openTabs();
+        Phone.until(() -> text(R.id.stv_music_name).length() > 0);
+        Phone.idle(200);
+    }
+
+    private void twoTracks() {
+        MediaLibrary.add("Beta", "Ana Ray", 187000);
+        MediaLibrary.add("Alpha", "The Lamps", 215000);
+        openLoaded();
+    }
+
+    private String text(int id) {
+        return ((TextView) tabs.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        tabs.findViewById(id).performClick();
+    }
+
+    private int background(int id) {
+        return shadowOf(tabs.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    /** The album picture the music tab shows over its background, or null. */
+    private Bitmap picture() {
+        return ((BitmapDrawable) ((ImageView) tabs.findViewById(R.id.iv_music_pic)).getDrawable()).getBitmap();
+    }
+
+    private int storedInt(String key) {
+        return tabs.getSharedPreferences("Shining_shoe", Context.MODE_PRIVATE).getInt(key, -1);
+    }
+
+    @After
+    public void stopMusic() {
+        if (MusicPlayService.instance != null && MusicPlayService.instance.isPlaying()) {
+            click(R.id.ibtn_pause_play);
+        }
+    }
+
+    @Test
+    public void firstTrackShownWithItsPicture() throws Exception {
+        File art = File.createTempFile("album", ".png");
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaLibrary.add("Alpha", "The Lamps", "/sdcard/Music/alpha.mp3", 125000, "audio/mpeg", art.getPath());
+        openLoaded();
+        assertEquals("Alpha", text(R.id.stv_music_name));
+        assertEquals("The Lamps", text(R.id.stv_music_artist));
+        assertEquals("02:05", text(R.id.tv_max_progress));
+        assertNotNull(picture());
+    }
+
+    /** The album picture's turning makes Robolectric's clock leap, so no exact position here. */
+    @Test
+    public void progressMovesWhilePlaying() {
+        twoTracks();
+        click(R.id.ibtn_pause_play);
+        SeekBar bar = (SeekBar) tabs.findViewById(R.id.sb_music);
+        Phone.until(() -> bar.getProgress() > 0);
+        int first = bar.getProgress();
+        Phone.idle(1000);
+        Phone.until(() -> bar.getProgress() > first);
+        int now = bar.getProgress();
+        assertTrue(now >= first + 1000);
+        assertEquals(String.format("%02d:%02d", now / 60000, now / 1000 % 60), text(R.id.tv_current_progress));
+    }
+
+    @Test
+    public void playAndPause() {
+        twoTracks();
+        click(R.id.ibtn_pause_play);
+        assertTrue(MusicPlayService.instance.isPlaying());
+        assertEquals(R.drawable.dr_btn_music_pause, background(R.id.ibtn_pause_play));
+        click(R.id.ibtn_pause_play);
+        assertFalse(MusicPlayService.instance.isPlaying());
+        assertEquals(R.drawable.dr_btn_music_play, background(R.id.ibtn_pause_play));
+    }
+
+    @Test
+    public void previousAndNextStopAtTheEnds() {
+        twoTracks();
+        click(R.id.ibtn_previous);
+        assertEquals(tabs.getString(R.string.current_music_first), ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", text(R.id.stv_music_name));
+        click(R.id.ibtn_next);
+        assertEquals("Beta", text(R.id.stv_music_name));
+        assertEquals("Ana Ray", text(R.id.stv_music_artist));
+        assertEquals(R.drawable.ic_music_album_icon, background(R.id.iv_music_pic));
+        assertNull(picture());
+        assertTrue(MusicPlayService.instance.isPlaying());
+        click(R.id.ibtn_next);
+        assertEquals(tabs.getString(R.string.current_music_last), ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", text(R.id.stv_music_name));
+    }
+
+    @Test
+    public void emptyLibraryNotice() {
+        openTabs();
+        click(R.id.ibtn_next);
+        assertEquals(tabs.getString(R.string.no_music_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(MusicPlayService.instance.isPlaying());
+    }
+
+    @Test
+    public void seekWithTheProgressBar() {
+        twoTracks();
+        SeekBar bar = (SeekBar) tabs.findViewById(R.id.sb_music);
+        bar.setProgress(60000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Phone.idle(0);
+        assertEquals(60000, MusicPlayService.instance.getMediaPlayer().getCurrentPosition());
+    }
+
+    @Test
+    public void loopButtonCyclesAndIsStored() {
+        twoTracks();
+        assertEquals(R.drawable.ic_music_mode_loop_all, background(R.id.ibtn_loop_mode));
+        click(R.id.ibtn_loop_mode);
+        assertEquals(R.drawable.ic_music_mode_loop_single, background(R.id.ibtn_loop_mode));
+        assertEquals(2, storedInt("MUSIC_LOOP_MODE"));
+        click(R.id.ibtn_loop_mode);
+        assertEquals(R.drawable.ic_music_mode_loop_random, background(R.id.ibtn_loop_mode));
+        assertEquals(3, storedInt("MUSIC_LOOP_MODE"));
+        click(R.id.ibtn_loop_mode);
+        assertEquals(R.drawable.ic_music_mode_loop_all, background(R.id.ibtn_loop_mode));
+        assertEquals(1, storedInt("MUSIC_LOOP_MODE"));
+    }
+
+    /** Puts a light in range and connects it from the sidebar, as the user does; it is then selected. */
+    private Light connectedLight() {
+        Light light = Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
+        click(R.id.iv_left);
+        PopupWindow sidebar = shadowOf(tabs.getApplication()).getLatestPopupWindow();
+        ListView list = ((PullToRefreshListView) sidebar.getContentView().findViewById(R.id.pull_refresh_list))
+                .getRefreshableView();
+        Phone.idle(1000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device).performClick();
+        Phone.until(() -> light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID).size() == 2);
+        return light;
+    }
+
+    /** Plays until a new frame reaches the light's command characteristic, and gives it as r, g, b. */
+    private int[] nextColour(Light light) {
+        List<byte[]> sent = light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID);
+        Phone.until(() -> light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).size() > sent.size());
+        byte[] frame = light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).get(sent.size());
+        // the light takes g, b, r, 0
+        return new int[]{frame[2] & 0xFF, frame[0] & 0xFF, frame[1] & 0xFF, frame[3]};
+    }
+
+    @Test
+    public void musicSendsPaletteColoursToTheLight() {
+        twoTracks();
+        Light light = connectedLight();
+        click(R.id.ibtn_pause_play);
+        List<String> palette = new ArrayList<>();
+        for (int i = 0; i < ColorPatterns.getCount(); i++) {
+            byte[] c = ColorPatterns.getPattern(i);
+            palette.add(Arrays.toString(new int[]{c[0] & 0xFF, c[1] & 0xFF, c[2] & 0xFF, c[3]}));
+        }
+        assertTrue(palette.contains(Arrays.toString(nextColour(light))));
+    }
+
+    /** A period over 250 ms steps the gradient from red; with the flash off nothing is sent. */
+    @Test
+    public void moreDialogSetsPeriodAndFlash() {
+        twoTracks();
+        Light light = connectedLight();
+        click(R.id.ibtn_music_more);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar speed = (SeekBar) dialog.findViewById(R.id.sb_speed);
+        assertEquals(500 - 150, speed.getProgress());
+        speed.setProgress(500 - 300);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals(300, storedInt("MUSIC_FLICKER_PERIOD_TIME"));
+        click(R.id.ibtn_pause_play);
+        assertEquals("[255, 0, 0, 0]", Arrays.toString(nextColour(light)));
+        int[] next = nextColour(light);
+        assertTrue(next[1] > 0 && next[0] + next[1] == 255 && next[2] == 0);
+        dialog.findViewById(R.id.iv_flash).performClick();
+        assertEquals(R.drawable.ic_switch_off, shadowOf(dialog.findViewById(R.id.iv_flash).getBackground())
+                .getCreatedFromResId());
+        int count = light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).size();
+        long end = System.currentTimeMillis() + 700;
+        Phone.until(() -> System.currentTimeMillis() > end);
+        assertEquals(count, light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).size());
+    }
+
+    @Test
+    public void musicListMarksAndPlaysTheTappedTrack() {
+        twoTracks();
+        click(R.id.iv_music_list);
+        MusicListActivity list = Phone.follow(tabs);
+        ListView rows = (ListView) list.findViewById(R.id.lv_music_list);
+        Phone.until(() -> rows.getAdapter().getCount() == 2);
+        View first = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("0, Alpha", ((TextView) first.findViewById(R.id.tv_music_name)).getText().toString());
+        assertEquals("1, Beta", ((TextView) second.findViewById(R.id.tv_music_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_clasp).getVisibility());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.iv_clasp).getVisibility());
+        rows.performItemClick(second, 1, 1);
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_clasp).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_clasp).getVisibility());
+        assertEquals("Beta", text(R.id.stv_music_name));
+        assertTrue(MusicPlayService.instance.isPlaying());
+    }
+
+    /** After the last track ends: the first in mode all, the same in single, any one in random. */
+    @Test
+    public void whatPlaysAfterTheLastTrack() {
+        twoTracks();
+        click(R.id.ibtn_next);
+        Phone.idle(187000);
+        assertEquals("Alpha", text(R.id.stv_music_name));
+        assertTrue(MusicPlayService.instance.isPlaying());
+        click(R.id.ibtn_next);
+        click(R.id.ibtn_loop_mode);
+        Phone.idle(187000);
+        assertEquals("Beta", text(R.id.stv_music_name));
+        assertTrue(MusicPlayService.instance.isPlaying());
+        click(R.id.ibtn_loop_mode);
+        Phone.idle(187000);
+        assertTrue(Arrays.asList("Alpha", "Beta").contains(text(R.id.stv_music_name)));
+        assertTrue(MusicPlayService.instance.isPlaying());
+    }
+
+    /** Tracks of 10 s or less, Ogg files and a second copy of a track are left out; sorted by title. */
+    @Test
+    public void libraryFilter() {
+        MediaLibrary.add("Short", "A", 10000);
+        MediaLibrary.add("Long enough", "A", 10001);
+        MediaLibrary.add("Ogg", "A", "/sdcard/Music/ogg.ogg", 60000, "application/ogg", null);
+        MediaLibrary.add("Copy", "A", 60000);
+        MediaLibrary.add("Copy", "A", 60000);
+        openLoaded();
+        List<String> names = new ArrayList<>();
+        for (Object music : MusicPlayerFragment.instance.musicList) {
+            names.add(((Music) music).name);
+        }
+        assertEquals(Arrays.asList("Copy", "Long enough"), names);
+    }
+
+    @Test
+    public void timeFormat() {
+        MusicPlayerFragment fragment = new MusicPlayerFragment();
+        assertEquals("00:00", fragment.formatTime(0));
+        assertEquals("00:59", fragment.formatTime(59999));
+        assertEquals("02:05", fragment.formatTime(125000));
+        assertEquals("61:01", fragment.formatTime(3661000));
+    }
+
+    /** Red to green to blue to red, 30 steps each, every value a colour channel, then round again. */
+    @Test
+    public void gradientStepAndWrap() {
+        MusicPlayerFragment fragment = new MusicPlayerFragment();
+        int[][] seen = new int[90][];
+        for (int step = 0; step < 90; step++) {
+            fragment.stepFlicker();
+            seen[step] = new int[]{fragment.rgbBytes[0] & 0xFF, fragment.rgbBytes[1] & 0xFF, fragment.rgbBytes[2] & 0xFF};
+        }
+        assertEquals("[255, 0, 0]", Arrays.toString(seen[0]));
+        assertEquals("[135, 120, 0]", Arrays.toString(seen[15]));
+        assertEquals("[0, 255, 0]", Arrays.toString(seen[30]));
+        assertEquals("[0, 135, 120]", Arrays.toString(seen[45]));
+        assertEquals("[0, 0, 255]", Arrays.toString(seen[60]));
+        assertEquals("[120, 0, 135]", Arrays.toString(seen[75]));
+        fragment.stepFlicker();
+        assertEquals(255, fragment.rgbBytes[0] & 0xFF);
+        assertEquals(0, fragment.rgbBytes[2]);
+    }
+}
