@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.CheckBox;
 
@@ -142,6 +143,14 @@ public class UpdateCheckTest {
         serve("com.fenlaza.jts\t1\t1.0\tJTS.apk\tThis one");
         assertNull(openTabsAndCheck());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noNetworkMakesNoRequest() throws Exception {
+        serve("com.fenlaza.jts\t2\t1.1\tJTS.apk\tNew scenes");
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertNull(openTabsAndCheck());
     }
 
     @Test
