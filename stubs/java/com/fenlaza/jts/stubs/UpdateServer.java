@@ -81,6 +81,6 @@ public final class UpdateServer {
         File data = new File(args.length > 1 ? args[1] : "stubs/update/apps.txt");
         File apkDir = new File(args.length > 2 ? args[2] : "stubs/update/apk");
         start(port, data, apkDir);
-        System.out.println("Update server on http://127.0.0.1:" + port + "/ with " + data + " and " + apkDir);
+        System.out.println("Update server on http://localhost:" + port + "/ with " + data + " and " + apkDir);
     }
 }

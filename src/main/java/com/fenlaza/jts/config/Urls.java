@@ -5,7 +5,7 @@ package com.fenlaza.jts.config;
  * default a server on this machine; tests may set the fields to another address.
  */
 public class Urls {
-    private static final String server = System.getProperty("jts.update.server", "http://127.0.0.1:8080/");
+    private static final String server = System.getProperty("jts.update.server", "http://localhost:8080/");
 
     /** Takes a POST of packageName and answers {"flag":1,"appsVersion":{...}}. */
     public static String checkVersionUrl = server + "checkVersion";

@@ -1,5 +1,9 @@
 package com.fenlaza.jts.ui;
 
+import static com.fenlaza.jts.ui.LightsTest.connect;
+import static com.fenlaza.jts.ui.SettingsTabTest.imageOf;
+import static com.fenlaza.jts.ui.SettingsTabTest.textOf;
+import static com.fenlaza.jts.ui.StartTest.openTabs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,10 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenlaza.jts.db.TimingDao;
 import com.fenlaza.jts.model.Timing;
@@ -30,7 +30,6 @@ import com.fenlaza.jts.stubs.Light;
 import com.fenlaza.jts.stubs.MediaLibrary;
 import com.fenlaza.jts.stubs.Phone;
 import com.fenlaza.jts.utils.TimingSender;
-import com.fenlaza.jts.view.pull_view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,33 +60,9 @@ public class AlarmTest {
         light = Light.inRange("JTS-Light 6", ADDRESS);
     }
 
-    static TabGroupManagerActivity tabScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SplashActivity splash = Phone.follow(main);
-        Phone.idle(2000);
-        return Phone.follow(splash);
-    }
-
-    /** Connects the light from the sidebar (waiting for the timings written on connect). */
-    ListView connect(TabGroupManagerActivity tabs) {
-        tabs.findViewById(R.id.iv_left).performClick();
-        PopupWindow sidebar = shadowOf(tabs.getApplication()).getLatestPopupWindow();
-        ListView list = ((PullToRefreshListView) sidebar.getContentView()
-                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        Phone.idle(1000);
-        int before = timing().size();
-        row(list).findViewById(R.id.tv_device).performClick();
-        Phone.until(() -> timing().size() == before + 2);
-        return list;
-    }
-
-    static View row(ListView list) {
-        return list.getAdapter().getView(0, null, list);
-    }
-
-    /** Taps the alarm button of the connected light and returns the screen it opens. */
+    /** Taps the alarm button of the light, connected from the sidebar, and returns the screen it opens. */
     AlarmActivity openAlarm(TabGroupManagerActivity tabs) {
-        row(connect(tabs)).findViewById(R.id.ibtn_alarm).performClick();
+        connect(tabs, light).findViewById(R.id.ibtn_alarm).performClick();
         return Phone.follow(tabs);
     }
 
@@ -132,14 +107,6 @@ public class AlarmTest {
         alarm.findViewById(viewId).performClick();
     }
 
-    static String text(Activity alarm, int viewId) {
-        return ((TextView) alarm.findViewById(viewId)).getText().toString();
-    }
-
-    static int switchImage(Activity alarm, int viewId) {
-        return shadowOf(((ImageView) alarm.findViewById(viewId)).getDrawable()).getCreatedFromResId();
-    }
-
     static Timing stored(int kind) {
         return TimingDao.find(new Timing(ADDRESS, kind));
     }
@@ -147,15 +114,15 @@ public class AlarmTest {
     @Test
     public void alarmButtonOpensDefaultsAndPausesMusic() {
         MediaLibrary.add("Blue Lights", "The Lamps", 215000);
-        TabGroupManagerActivity tabs = tabScreen();
-        Phone.until(() -> text(tabs, R.id.stv_music_name).length() > 0);
+        TabGroupManagerActivity tabs = openTabs();
+        Phone.until(() -> textOf(tabs, R.id.stv_music_name).length() > 0);
         tap(tabs, R.id.ibtn_pause_play);
         assertTrue(MusicPlayService.instance.isPlaying());
 
         AlarmActivity alarm = openAlarm(tabs);
         assertFalse(MusicPlayService.instance.isPlaying());
-        assertEquals("--:--", text(alarm, R.id.tv_turn_on_time));
-        assertEquals("--:--", text(alarm, R.id.tv_turn_off_time));
+        assertEquals("--:--", textOf(alarm, R.id.tv_turn_on_time));
+        assertEquals("--:--", textOf(alarm, R.id.tv_turn_off_time));
         for (String day : DAYS) {
             for (String kind : new String[] {"on", "off"}) {
                 int id = alarm.getResources().getIdentifier("timing_turn_" + kind + "_" + day.toLowerCase(),
@@ -164,15 +131,15 @@ public class AlarmTest {
             }
         }
         assertEquals(Color.BLUE, ((ColorDrawable) alarm.findViewById(R.id.tv_timing_on_color).getBackground()).getColor());
-        assertEquals(R.drawable.ic_switch_off, switchImage(alarm, R.id.iv_timing_turn_on_switch));
+        assertEquals(R.drawable.ic_switch_off, imageOf(alarm, R.id.iv_timing_turn_on_switch));
         assertNull(stored(1));
     }
 
     @Test
     public void timeDayAndShadeEditsAreStoredAndSwitchTheTimingOff() {
-        AlarmActivity alarm = openAlarm(tabScreen());
+        AlarmActivity alarm = openAlarm(openTabs());
         assertArrayEquals(off(1), sends(() -> pickTime(alarm, R.id.tv_turn_on_time, 7, 5)));
-        assertEquals("07:05", text(alarm, R.id.tv_turn_on_time));
+        assertEquals("07:05", textOf(alarm, R.id.tv_turn_on_time));
         Timing on = stored(1);
         assertEquals(7, on.hour);
         assertEquals(5, on.minute);
@@ -188,33 +155,33 @@ public class AlarmTest {
 
     @Test
     public void switchNeedsTimeAndDayThenSendsTheTiming() {
-        AlarmActivity alarm = openAlarm(tabScreen());
+        AlarmActivity alarm = openAlarm(openTabs());
         tap(alarm, R.id.iv_timing_turn_on_switch);
         assertEquals(alarm.getString(R.string.please_set_time), ShadowToast.getTextOfLatestToast());
         sends(() -> pickTime(alarm, R.id.tv_turn_on_time, 7, 5));
         tap(alarm, R.id.iv_timing_turn_on_switch);
         assertEquals(alarm.getString(R.string.please_set_week), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_switch_off, switchImage(alarm, R.id.iv_timing_turn_on_switch));
+        assertEquals(R.drawable.ic_switch_off, imageOf(alarm, R.id.iv_timing_turn_on_switch));
         assertEquals(0, stored(1).alarmSwitch);
 
         sends(() -> tap(alarm, R.id.timing_turn_on_monday));
         sends(() -> tap(alarm, R.id.timing_turn_on_friday));
         assertArrayEquals(bytes(1, 1, 7, 5, 0, 0x22, 1, 0xFF, 0, 0, 0, 1, 1),
                 sends(() -> tap(alarm, R.id.iv_timing_turn_on_switch)));
-        assertEquals(R.drawable.ic_switch_on, switchImage(alarm, R.id.iv_timing_turn_on_switch));
+        assertEquals(R.drawable.ic_switch_on, imageOf(alarm, R.id.iv_timing_turn_on_switch));
         Timing on = stored(1);
         assertEquals(1, on.alarmSwitch);
         assertEquals(1, on.MondayCheck);
         assertEquals(1, on.FridayCheck);
 
         assertArrayEquals(off(1), sends(() -> tap(alarm, R.id.iv_timing_turn_on_switch)));
-        assertEquals(R.drawable.ic_switch_off, switchImage(alarm, R.id.iv_timing_turn_on_switch));
+        assertEquals(R.drawable.ic_switch_off, imageOf(alarm, R.id.iv_timing_turn_on_switch));
         assertEquals(0, stored(1).alarmSwitch);
     }
 
     @Test
     public void colourScreenSetsTheOnColour() {
-        AlarmActivity alarm = openAlarm(tabScreen());
+        AlarmActivity alarm = openAlarm(openTabs());
         tap(alarm, R.id.tv_timing_on_color);
         ShadowActivity.IntentForResult started = shadowOf(alarm).getNextStartedActivityForResult();
         assertEquals(86573365, started.requestCode);
@@ -239,7 +206,7 @@ public class AlarmTest {
 
     @Test
     public void storedTimingsHoldAfterRestartAndAreWrittenOnConnect() {
-        AlarmActivity alarm = openAlarm(tabScreen());
+        AlarmActivity alarm = openAlarm(openTabs());
         sends(() -> pickTime(alarm, R.id.tv_turn_on_time, 7, 5));
         sends(() -> tap(alarm, R.id.timing_turn_on_monday));
         sends(() -> tap(alarm, R.id.iv_timing_turn_on_switch));
@@ -247,18 +214,18 @@ public class AlarmTest {
         RuntimeEnvironment.getApplication().onCreate(); // the app's process starts again
         Phone.until(() -> !light.isConnected());
         int before = timing().size();
-        AlarmActivity again = openAlarm(tabScreen());
+        AlarmActivity again = openAlarm(openTabs());
         // the "on" frame as written on connect (green before blue), then the "off" frame
         assertArrayEquals(bytes(1, 1, 7, 5, 0, 0x02, 1, 0, 0xFF, 0, 0, 1, 1), timing().get(before));
         assertArrayEquals(off(0), timing().get(before + 1));
-        assertEquals("07:05", text(again, R.id.tv_turn_on_time));
+        assertEquals("07:05", textOf(again, R.id.tv_turn_on_time));
         assertTrue(((CheckBox) again.findViewById(R.id.timing_turn_on_monday)).isChecked());
-        assertEquals(R.drawable.ic_switch_on, switchImage(again, R.id.iv_timing_turn_on_switch));
+        assertEquals(R.drawable.ic_switch_on, imageOf(again, R.id.iv_timing_turn_on_switch));
     }
 
     @Test
     public void framesCarryOneBitPerDayAndTheirColourOrder() throws Exception {
-        connect(tabScreen());
+        connect(openTabs(), light);
         BluetoothGatt gatt = shadowOf(light.device()).getBluetoothGatts().get(0);
         for (int day = 0; day < 7; day++) {
             Timing timing = new Timing(ADDRESS, 1);
@@ -281,19 +248,15 @@ public class AlarmTest {
         }
     }
 
+    /** Unlike 00:00, the default (switchNeedsTimeAndDay), a zero hour or minute alone is a set time. */
     @Test
-    public void midnightCountsAsUnset() {
-        AlarmActivity alarm = openAlarm(tabScreen());
+    public void anHourOrAMinuteOfZeroIsASetTime() {
+        AlarmActivity alarm = openAlarm(openTabs());
         tap(alarm, R.id.timing_turn_on_monday);
-        pickTime(alarm, R.id.tv_turn_on_time, 0, 0);
-        tap(alarm, R.id.iv_timing_turn_on_switch);
-        assertEquals(alarm.getString(R.string.please_set_time), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_switch_off, switchImage(alarm, R.id.iv_timing_turn_on_switch));
-        // an hour or a minute of zero alone is a set time
         for (int[] time : new int[][] {{0, 5}, {12, 0}}) {
             pickTime(alarm, R.id.tv_turn_on_time, time[0], time[1]);
             tap(alarm, R.id.iv_timing_turn_on_switch);
-            assertEquals(R.drawable.ic_switch_on, switchImage(alarm, R.id.iv_timing_turn_on_switch));
+            assertEquals(R.drawable.ic_switch_on, imageOf(alarm, R.id.iv_timing_turn_on_switch));
         }
     }
 }

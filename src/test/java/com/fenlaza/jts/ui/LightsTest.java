@@ -1,5 +1,7 @@
 package com.fenlaza.jts.ui;
 
+import static com.fenlaza.jts.ui.SettingsTabTest.TIME;
+import static com.fenlaza.jts.ui.SettingsTabTest.TIMING;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import com.fenlaza.jts.db.DeviceDao;
 import com.fenlaza.jts.db.SettingsStore;
 import com.fenlaza.jts.model.DeviceSetting;
 import com.fenlaza.jts.protocol.Commands;
-import com.fenlaza.jts.protocol.GattUuids;
 import com.fenlaza.jts.services.API18Service;
 import com.fenlaza.jts.services.BaseService;
 import com.fenlaza.jts.stubs.Light;
@@ -42,33 +43,49 @@ public class LightsTest {
     private static final byte OFF = (byte) 255;
 
     private TabGroupManagerActivity tabs;
-    private View sidebar;
+
+    /**
+     * Opens the sidebar, lets the scan list the light, taps its row and waits for the two timings
+     * written on connect; returns its row as the list shows it then.
+     */
+    static View connect(TabGroupManagerActivity tabs, Light light) {
+        tabs.findViewById(R.id.iv_left).performClick();
+        Phone.idle(1000);
+        int before = light.writes(TIMING).size();
+        row(tabs, 0).findViewById(R.id.tv_device).performClick();
+        Phone.until(() -> light.writes(TIMING).size() == before + 2);
+        return row(tabs, 0);
+    }
+
+    /** The row as the sidebar's list shows it now. */
+    static View row(TabGroupManagerActivity tabs, int position) {
+        ListView list = list(tabs);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static ListView list(TabGroupManagerActivity tabs) {
+        return ((PullToRefreshListView) sidebar(tabs).findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    private static View sidebar(TabGroupManagerActivity tabs) {
+        return shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView();
+    }
 
     private void openSidebar() {
         tabs = StartTest.openTabs();
         tabs.findViewById(R.id.iv_left).performClick();
-        sidebar = shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private ListView list() {
-        return ((PullToRefreshListView) sidebar.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-    }
-
-    /** The row as the list shows it now. */
-    private View row(int position) {
-        return list().getAdapter().getView(position, null, list());
     }
 
     private TextView rowText(int position) {
-        return (TextView) row(position).findViewById(R.id.tv_device);
+        return (TextView) row(tabs, position).findViewById(R.id.tv_device);
     }
 
     private TextView selectAll() {
-        return (TextView) sidebar.findViewById(R.id.tv_select_all);
+        return (TextView) sidebar(tabs).findViewById(R.id.tv_select_all);
     }
 
     private void pullDown() {
-        View pull = sidebar.findViewById(R.id.pull_refresh_list);
+        View pull = sidebar(tabs).findViewById(R.id.pull_refresh_list);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
@@ -81,22 +98,20 @@ public class LightsTest {
         return light;
     }
 
-    private static void waitForSetup(Light light) {
-        Phone.until(() -> light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID).size() == 2);
-    }
-
+    /** The light advertises every second, the lamp too, but its name lacks "JTS". */
     @Test
-    public void pullingDownScansAndListsTheLightOnce() {
+    public void pullingDownScansAndListsOnlyTheJtsLightAndItOnce() {
         openSidebar();
         Phone.idle(8000); // the scan the service ran on start ends
+        Light.inRange("Lamp 7", "00:11:22:33:44:07");
         Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
         Phone.idle(1000);
-        assertEquals(0, list().getAdapter().getCount());
+        assertEquals(0, list(tabs).getAdapter().getCount());
 
         pullDown();
         Phone.idle(3000);
 
-        assertEquals(1, list().getAdapter().getCount());
+        assertEquals(1, list(tabs).getAdapter().getCount());
         assertEquals("JTS-Light 1<->00:11:22:33:44:01", rowText(0).getText().toString());
         assertNotNull(DeviceDao.findByAddress("00:11:22:33:44:01"));
         pullDown();
@@ -109,31 +124,28 @@ public class LightsTest {
         setting.deviceAddress = "Shining_shoe";
         setting.disconnectTurnOff = 1;
         SettingsStore.saveSetting(setting);
-        openSidebar();
-        Light light = listed("JTS-Light 1", "00:11:22:33:44:01");
-
-        rowText(0).performClick();
-        waitForSetup(light);
+        Light light = SettingsTabTest.connectLight();
+        tabs = TabGroupManagerActivity.instance;
 
         assertTrue(light.isConnected());
         assertTrue(light.isNotifying());
-        List<byte[]> time = light.writes(GattUuids.TIME_CHARACTERISTIC_UUID);
+        List<byte[]> time = light.writes(TIME);
         assertEquals(1, time.size());
         assertEquals(10, time.get(0).length);
         assertEquals(1, time.get(0)[8]);
         assertEquals(0, time.get(0)[9]);
-        List<byte[]> timings = light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID);
+        List<byte[]> timings = light.writes(TIMING);
         assertArrayEquals(new byte[] {3, 1, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF}, timings.get(0));
         assertArrayEquals(new byte[] {3, 0, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF}, timings.get(1));
         assertTrue(rowText(0).isSelected());
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.ibtn_alarm).getVisibility());
+        assertEquals(View.VISIBLE, row(tabs, 0).findViewById(R.id.ibtn_alarm).getVisibility());
 
         rowText(0).performClick();
         Phone.idle(0);
 
         assertFalse(light.isConnected());
         assertFalse(rowText(0).isSelected());
-        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.ibtn_alarm).getVisibility());
+        assertEquals(View.INVISIBLE, row(tabs, 0).findViewById(R.id.ibtn_alarm).getVisibility());
     }
 
     @Test
@@ -145,8 +157,7 @@ public class LightsTest {
         Light two = listed("JTS-Light 2", "00:11:22:33:44:02");
 
         selectAll().performClick();
-        waitForSetup(one);
-        waitForSetup(two);
+        Phone.until(() -> one.writes(TIMING).size() == 2 && two.writes(TIMING).size() == 2);
 
         assertEquals(tabs.getString(R.string.unselect_all), selectAll().getText().toString());
         assertTrue(rowText(0).isSelected() && rowText(1).isSelected());
@@ -191,13 +202,13 @@ public class LightsTest {
 
         assertNull(BaseService.service);
         assertEquals(tabs.getString(R.string.close_ble_notice), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list().getAdapter().getCount());
+        assertEquals(0, list(tabs).getAdapter().getCount());
 
         switchBluetooth(BluetoothAdapter.STATE_ON);
         Phone.idle(1000);
 
         assertTrue(BaseService.service instanceof API18Service);
-        assertEquals(1, list().getAdapter().getCount());
+        assertEquals(1, list(tabs).getAdapter().getCount());
     }
 
     private void switchBluetooth(int state) {
@@ -209,10 +220,8 @@ public class LightsTest {
 
     @Test
     public void switchResponseFromTheLightBroadcastsSwitchStatusZero() {
-        openSidebar();
-        Light light = listed("JTS-Light 1", "00:11:22:33:44:01");
-        rowText(0).performClick();
-        waitForSetup(light);
+        Light light = SettingsTabTest.connectLight();
+        tabs = TabGroupManagerActivity.instance;
 
         assertTrue(light.sendNotification(Commands.SWITCH_RESPONSE));
         Phone.idle(0);

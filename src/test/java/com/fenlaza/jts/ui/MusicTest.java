@@ -1,5 +1,10 @@
 package com.fenlaza.jts.ui;
 
+import static com.fenlaza.jts.ui.ColorTabTest.drag;
+import static com.fenlaza.jts.ui.SettingsTabTest.COMMAND;
+import static com.fenlaza.jts.ui.SettingsTabTest.pause;
+import static com.fenlaza.jts.ui.SettingsTabTest.settled;
+import static com.fenlaza.jts.ui.SettingsTabTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,23 +19,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenlaza.jts.model.Music;
 import com.fenlaza.jts.protocol.ColorPatterns;
-import com.fenlaza.jts.protocol.GattUuids;
 import com.fenlaza.jts.services.MusicPlayService;
 import com.fenlaza.jts.stubs.Light;
 import com.fenlaza.jts.stubs.MediaLibrary;
 import com.fenlaza.jts.stubs.Phone;
-import com.fenlaza.jts.view.pull_view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,25 +39,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /** The music tab and the music list, run from the tab screen over the media and light stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private TabGroupManagerActivity tabs;
 
-    /** Opens the app up to the tab screen, whose music tab shows first. */
-    private void openTabs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SplashActivity splash = Phone.follow(main);
-        Phone.idle(2000);
-        tabs = Phone.follow(splash);
-    }
-
     /** Opens the tab screen and lets the music tab's library scan load the first track. */
     private void openLoaded() {
-        openTabs();
-        Phone.until(() -> text(R.id.stv_music_name).length() > 0);
+        tabs = StartTest.openTabs();
+        Phone.until(() -> textOf(tabs, R.id.stv_music_name).length() > 0);
         Phone.idle(200);
     }
 
@@ -65,10 +59,6 @@ public class MusicTest {
         MediaLibrary.add("Beta", "Ana Ray", 187000);
         MediaLibrary.add("Alpha", "The Lamps", 215000);
         openLoaded();
-    }
-
-    private String text(int id) {
-        return ((TextView) tabs.findViewById(id)).getText().toString();
     }
 
     private void click(int id) {
@@ -103,9 +93,9 @@ public class MusicTest {
         }
         MediaLibrary.add("Alpha", "The Lamps", "/sdcard/Music/alpha.mp3", 125000, "audio/mpeg", art.getPath());
         openLoaded();
-        assertEquals("Alpha", text(R.id.stv_music_name));
-        assertEquals("The Lamps", text(R.id.stv_music_artist));
-        assertEquals("02:05", text(R.id.tv_max_progress));
+        assertEquals("Alpha", textOf(tabs, R.id.stv_music_name));
+        assertEquals("The Lamps", textOf(tabs, R.id.stv_music_artist));
+        assertEquals("02:05", textOf(tabs, R.id.tv_max_progress));
         assertNotNull(picture());
     }
 
@@ -121,7 +111,7 @@ public class MusicTest {
         Phone.until(() -> bar.getProgress() > first);
         int now = bar.getProgress();
         assertTrue(now >= first + 1000);
-        assertEquals(String.format("%02d:%02d", now / 60000, now / 1000 % 60), text(R.id.tv_current_progress));
+        assertEquals(String.format("%02d:%02d", now / 60000, now / 1000 % 60), textOf(tabs, R.id.tv_current_progress));
     }
 
     @Test
@@ -140,21 +130,21 @@ public class MusicTest {
         twoTracks();
         click(R.id.ibtn_previous);
         assertEquals(tabs.getString(R.string.current_music_first), ShadowToast.getTextOfLatestToast());
-        assertEquals("Alpha", text(R.id.stv_music_name));
+        assertEquals("Alpha", textOf(tabs, R.id.stv_music_name));
         click(R.id.ibtn_next);
-        assertEquals("Beta", text(R.id.stv_music_name));
-        assertEquals("Ana Ray", text(R.id.stv_music_artist));
+        assertEquals("Beta", textOf(tabs, R.id.stv_music_name));
+        assertEquals("Ana Ray", textOf(tabs, R.id.stv_music_artist));
         assertEquals(R.drawable.ic_music_album_icon, background(R.id.iv_music_pic));
         assertNull(picture());
         assertTrue(MusicPlayService.instance.isPlaying());
         click(R.id.ibtn_next);
         assertEquals(tabs.getString(R.string.current_music_last), ShadowToast.getTextOfLatestToast());
-        assertEquals("Alpha", text(R.id.stv_music_name));
+        assertEquals("Alpha", textOf(tabs, R.id.stv_music_name));
     }
 
     @Test
     public void emptyLibraryNotice() {
-        openTabs();
+        tabs = StartTest.openTabs();
         click(R.id.ibtn_next);
         assertEquals(tabs.getString(R.string.no_music_notice), ShadowToast.getTextOfLatestToast());
         assertFalse(MusicPlayService.instance.isPlaying());
@@ -163,10 +153,7 @@ public class MusicTest {
     @Test
     public void seekWithTheProgressBar() {
         twoTracks();
-        SeekBar bar = (SeekBar) tabs.findViewById(R.id.sb_music);
-        bar.setProgress(60000);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        Phone.idle(0);
+        drag((SeekBar) tabs.findViewById(R.id.sb_music), 60000);
         assertEquals(60000, MusicPlayService.instance.getMediaPlayer().getCurrentPosition());
     }
 
@@ -185,24 +172,11 @@ public class MusicTest {
         assertEquals(1, storedInt("MUSIC_LOOP_MODE"));
     }
 
-    /** Puts a light in range and connects it from the sidebar, as the user does; it is then selected. */
-    private Light connectedLight() {
-        Light light = Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
-        click(R.id.iv_left);
-        PopupWindow sidebar = shadowOf(tabs.getApplication()).getLatestPopupWindow();
-        ListView list = ((PullToRefreshListView) sidebar.getContentView().findViewById(R.id.pull_refresh_list))
-                .getRefreshableView();
-        Phone.idle(1000);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device).performClick();
-        Phone.until(() -> light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID).size() == 2);
-        return light;
-    }
-
     /** Plays until a new frame reaches the light's command characteristic, and gives it as r, g, b. */
     private int[] nextColour(Light light) {
-        List<byte[]> sent = light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID);
-        Phone.until(() -> light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).size() > sent.size());
-        byte[] frame = light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).get(sent.size());
+        List<byte[]> sent = light.writes(COMMAND);
+        Phone.until(() -> light.writes(COMMAND).size() > sent.size());
+        byte[] frame = light.writes(COMMAND).get(sent.size());
         // the light takes g, b, r, 0
         return new int[]{frame[2] & 0xFF, frame[0] & 0xFF, frame[1] & 0xFF, frame[3]};
     }
@@ -210,7 +184,8 @@ public class MusicTest {
     @Test
     public void musicSendsPaletteColoursToTheLight() {
         twoTracks();
-        Light light = connectedLight();
+        Light light = Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
+        LightsTest.connect(tabs, light);
         click(R.id.ibtn_pause_play);
         List<String> palette = new ArrayList<>();
         for (int i = 0; i < ColorPatterns.getCount(); i++) {
@@ -224,13 +199,13 @@ public class MusicTest {
     @Test
     public void moreDialogSetsPeriodAndFlash() {
         twoTracks();
-        Light light = connectedLight();
+        Light light = Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
+        LightsTest.connect(tabs, light);
         click(R.id.ibtn_music_more);
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar speed = (SeekBar) dialog.findViewById(R.id.sb_speed);
         assertEquals(500 - 150, speed.getProgress());
-        speed.setProgress(500 - 300);
-        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        drag(speed, 500 - 300);
         assertEquals(300, storedInt("MUSIC_FLICKER_PERIOD_TIME"));
         click(R.id.ibtn_pause_play);
         assertEquals("[255, 0, 0, 0]", Arrays.toString(nextColour(light)));
@@ -239,10 +214,9 @@ public class MusicTest {
         dialog.findViewById(R.id.iv_flash).performClick();
         assertEquals(R.drawable.ic_switch_off, shadowOf(dialog.findViewById(R.id.iv_flash).getBackground())
                 .getCreatedFromResId());
-        int count = light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).size();
-        long end = System.currentTimeMillis() + 700;
-        Phone.until(() -> System.currentTimeMillis() > end);
-        assertEquals(count, light.writes(GattUuids.COMMAND_CHARACTERISTIC_UUID).size());
+        int count = light.writes(COMMAND).size();
+        pause(700);
+        assertEquals(count, settled(light, COMMAND).size());
     }
 
     @Test
@@ -261,26 +235,38 @@ public class MusicTest {
         rows.performItemClick(second, 1, 1);
         assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_clasp).getVisibility());
         assertEquals(View.INVISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_clasp).getVisibility());
-        assertEquals("Beta", text(R.id.stv_music_name));
+        assertEquals("Beta", textOf(tabs, R.id.stv_music_name));
         assertTrue(MusicPlayService.instance.isPlaying());
     }
 
-    /** After the last track ends: the first in mode all, the same in single, any one in random. */
+    /**
+     * After the last track ends: the first in mode all, the same in single; in random each end
+     * draws a track, so ten ends of six tracks neither repeat one track nor keep the list's order.
+     */
     @Test
-    public void whatPlaysAfterTheLastTrack() {
-        twoTracks();
-        click(R.id.ibtn_next);
-        Phone.idle(187000);
-        assertEquals("Alpha", text(R.id.stv_music_name));
+    public void whatPlaysAfterATrackEnds() {
+        List<String> names = Arrays.asList("T1", "T2", "T3", "T4", "T5", "T6");
+        names.forEach(name -> MediaLibrary.add(name, "The Lamps", 11000));
+        openLoaded();
+        for (int i = 1; i < names.size(); i++) {
+            click(R.id.ibtn_next);
+        }
+        Phone.idle(11000);
+        assertEquals("T1", textOf(tabs, R.id.stv_music_name));
         assertTrue(MusicPlayService.instance.isPlaying());
-        click(R.id.ibtn_next);
         click(R.id.ibtn_loop_mode);
-        Phone.idle(187000);
-        assertEquals("Beta", text(R.id.stv_music_name));
+        Phone.idle(11000);
+        assertEquals("T1", textOf(tabs, R.id.stv_music_name));
         assertTrue(MusicPlayService.instance.isPlaying());
         click(R.id.ibtn_loop_mode);
-        Phone.idle(187000);
-        assertTrue(Arrays.asList("Alpha", "Beta").contains(text(R.id.stv_music_name)));
+        List<Integer> played = new ArrayList<>();
+        for (int end = 0; end < 10; end++) {
+            Phone.idle(11000);
+            played.add(names.indexOf(textOf(tabs, R.id.stv_music_name)));
+        }
+        assertFalse(played.contains(-1));
+        assertTrue(new HashSet<>(played).size() > 1);
+        assertTrue(IntStream.range(1, 10).anyMatch(i -> played.get(i) != (played.get(i - 1) + 1) % 6));
         assertTrue(MusicPlayService.instance.isPlaying());
     }
 
@@ -293,11 +279,11 @@ public class MusicTest {
         MediaLibrary.add("Copy", "A", 60000);
         MediaLibrary.add("Copy", "A", 60000);
         openLoaded();
-        List<String> names = new ArrayList<>();
-        for (Object music : MusicPlayerFragment.instance.musicList) {
-            names.add(((Music) music).name);
-        }
-        assertEquals(Arrays.asList("Copy", "Long enough"), names);
+        assertEquals("Copy", textOf(tabs, R.id.stv_music_name));
+        click(R.id.ibtn_next);
+        assertEquals("Long enough", textOf(tabs, R.id.stv_music_name));
+        click(R.id.ibtn_next);
+        assertEquals(tabs.getString(R.string.current_music_last), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -16,8 +17,6 @@ import android.media.SoundPool;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -28,12 +27,11 @@ import com.fenlaza.jts.services.MusicPlayService;
 import com.fenlaza.jts.stubs.Light;
 import com.fenlaza.jts.stubs.MediaLibrary;
 import com.fenlaza.jts.stubs.Phone;
-import com.fenlaza.jts.view.pull_view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -65,15 +63,7 @@ public class SettingsTabTest {
     /** Opens the tab screen and connects a light from the sidebar, as the user does. */
     static Light connectLight() {
         Light light = Light.inRange("JTS-Light 1", "00:11:22:33:44:01");
-        TabGroupManagerActivity tabs = StartTest.openTabs();
-        tabs.findViewById(R.id.iv_left).performClick();
-        PopupWindow sidebar = shadowOf(tabs.getApplication()).getLatestPopupWindow();
-        ListView list = ((PullToRefreshListView) sidebar.getContentView()
-                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        Phone.idle(1000);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device).performClick();
-        Phone.until(() -> light.writes(TIMING).size() == 2);
-        sidebar.dismiss();
+        LightsTest.connect(StartTest.openTabs(), light);
         return light;
     }
 
@@ -124,12 +114,12 @@ public class SettingsTabTest {
         Phone.idle(0);
     }
 
-    static int imageOf(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    static int imageOf(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static String textOf(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String textOf(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -138,20 +128,21 @@ public class SettingsTabTest {
         TabGroupManagerActivity tabs = TabGroupManagerActivity.instance;
         View settings = openTab(tabs, R.id.rb_setting, DeviceSettingFragment.class).getView();
         settings.findViewById(R.id.iv_connected_device_turn_on).performClick();
-        assertEquals(R.drawable.ic_switch_on, imageOf(settings, R.id.iv_connected_device_turn_on));
+        assertEquals(R.drawable.ic_switch_on, imageOf(tabs, R.id.iv_connected_device_turn_on));
         byte[] time = writes(light, TIME, 2).get(1);
         assertArrayEquals(new byte[] {0, 1}, new byte[] {time[8], time[9]});
         settings.findViewById(R.id.iv_disconnected_device_turn_off).performClick();
-        assertEquals(R.drawable.ic_switch_on, imageOf(settings, R.id.iv_disconnected_device_turn_off));
+        assertEquals(R.drawable.ic_switch_on, imageOf(tabs, R.id.iv_disconnected_device_turn_off));
         time = writes(light, TIME, 3).get(2);
         assertArrayEquals(new byte[] {1, 1}, new byte[] {time[8], time[9]});
 
         settings.findViewById(R.id.iv_connected_device_turn_on).performClick();
-        assertEquals(R.drawable.ic_switch_off, imageOf(settings, R.id.iv_connected_device_turn_on));
-        TabGroupManagerActivity again = Robolectric.buildActivity(TabGroupManagerActivity.class).setup().get();
-        View after = openTab(again, R.id.rb_setting, DeviceSettingFragment.class).getView();
-        assertEquals(R.drawable.ic_switch_off, imageOf(after, R.id.iv_connected_device_turn_on));
-        assertEquals(R.drawable.ic_switch_on, imageOf(after, R.id.iv_disconnected_device_turn_off));
+        assertEquals(R.drawable.ic_switch_off, imageOf(tabs, R.id.iv_connected_device_turn_on));
+        RuntimeEnvironment.getApplication().onCreate(); // the app's process starts again
+        TabGroupManagerActivity again = StartTest.openTabs();
+        openTab(again, R.id.rb_setting, DeviceSettingFragment.class);
+        assertEquals(R.drawable.ic_switch_off, imageOf(again, R.id.iv_connected_device_turn_on));
+        assertEquals(R.drawable.ic_switch_on, imageOf(again, R.id.iv_disconnected_device_turn_off));
     }
 
     @Test
@@ -159,9 +150,9 @@ public class SettingsTabTest {
         Light light = connectLight();
         TabGroupManagerActivity tabs = TabGroupManagerActivity.instance;
         View settings = openTab(tabs, R.id.rb_setting, DeviceSettingFragment.class).getView();
-        assertEquals(R.drawable.ic_switch_on, imageOf(settings, R.id.iv_call_reminder));
+        assertEquals(R.drawable.ic_switch_on, imageOf(tabs, R.id.iv_call_reminder));
         settings.findViewById(R.id.iv_call_reminder).performClick();
-        assertEquals(R.drawable.ic_switch_off, imageOf(settings, R.id.iv_call_reminder));
+        assertEquals(R.drawable.ic_switch_off, imageOf(tabs, R.id.iv_call_reminder));
         assertFalse(tabs.getSharedPreferences("Shining_shoe", 0).getBoolean("SP_CALL_REMINDER", true));
 
         int broadcasts = shadowOf(tabs.getApplication()).getBroadcastIntents().size();
@@ -178,26 +169,26 @@ public class SettingsTabTest {
         View settings = openTab(tabs, R.id.rb_setting, DeviceSettingFragment.class).getView();
         assertEquals(View.GONE, settings.findViewById(R.id.ll_color_sound).getVisibility());
         settings.findViewById(R.id.iv_shake_hands).performClick();
-        assertEquals(R.drawable.ic_switch_on, imageOf(settings, R.id.iv_shake_hands));
+        assertEquals(R.drawable.ic_switch_on, imageOf(tabs, R.id.iv_shake_hands));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_color_sound).getVisibility());
-        assertEquals(tabs.getString(R.string.seven_colors_loop), textOf(settings, R.id.tv_color_choice));
+        assertEquals(tabs.getString(R.string.seven_colors_loop), textOf(tabs, R.id.tv_color_choice));
 
         settings.findViewById(R.id.rl_color_choice).performClick();
         ColorChoiceActivity colors = Phone.follow(tabs);
         colors.findViewById(R.id.rl_random_colors).performClick();
         assertTrue(colors.findViewById(R.id.iv_random_colors).isSelected());
         assertFalse(colors.findViewById(R.id.iv_seven_colors).isSelected());
-        assertEquals(tabs.getString(R.string.random_colors), textOf(settings, R.id.tv_color_choice));
+        assertEquals(tabs.getString(R.string.random_colors), textOf(tabs, R.id.tv_color_choice));
 
         settings.findViewById(R.id.rl_sound_choice).performClick();
         SoundChoiceActivity sounds = Phone.follow(tabs);
         sounds.findViewById(R.id.rl_bell_two).performClick();
         assertTrue(sounds.findViewById(R.id.iv_bell_two).isSelected());
         assertFalse(sounds.findViewById(R.id.iv_bell_none).isSelected());
-        assertEquals(tabs.getString(R.string.bell_two), textOf(settings, R.id.tv_sound_choice));
+        assertEquals(tabs.getString(R.string.bell_two), textOf(tabs, R.id.tv_sound_choice));
 
         settings.findViewById(R.id.iv_shake_hands).performClick();
-        assertEquals(R.drawable.ic_switch_off, imageOf(settings, R.id.iv_shake_hands));
+        assertEquals(R.drawable.ic_switch_off, imageOf(tabs, R.id.iv_shake_hands));
         assertEquals(View.GONE, settings.findViewById(R.id.ll_color_sound).getVisibility());
     }
 

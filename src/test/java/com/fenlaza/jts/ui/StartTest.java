@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static TabGroupManagerActivity openTabs() {
+    public static TabGroupManagerActivity openTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SplashActivity splash = Phone.follow(main);
         Phone.idle(2000);
@@ -42,7 +42,7 @@ public class StartTest {
         assertEquals(R.id.rb_music, ((RadioGroup) tabs.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         assertTrue(MusicPlayerFragment.instance.isVisible());
         Cursor cursor = DbManager.getDatabase().rawQuery(
-                "select name from sqlite_master where type='table' and name like 'Tab%'", null);
+                "select name from sqlite_master where type=? and name like ?", new String[] {"table", "Tab%"});
         assertEquals(4, cursor.getCount());
         cursor.close();
     }
@@ -73,7 +73,7 @@ public class StartTest {
     @Test
     public void helpOpensAndItsBackButtonReturns() {
         TabGroupManagerActivity tabs = openTabs();
-        tabs.rightClick(null);
+        tabs.findViewById(R.id.tv_help).performClick();
         HelpDetailActivity help = Phone.follow(tabs);
 
         assertEquals(help.getString(R.string.help), ((TextView) help.findViewById(R.id.tv_title)).getText());
@@ -87,13 +87,13 @@ public class StartTest {
         tabs.findViewById(R.id.iv_left).performClick();
         assertTrue(shadowOf(tabs.getApplication()).getLatestPopupWindow().isShowing());
 
-        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(shadowOf(tabs.getApplication()).getLatestPopupWindow().isShowing());
         assertNull(ShadowToast.getLatestToast());
 
-        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(tabs.getString(R.string.click_again_go_desktop), ShadowToast.getTextOfLatestToast());
-        tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent home = shadowOf(tabs).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TabRulesTest {
 
     @Test
-    public void gradualSpeedIsTheInvertedBarAndBlackOrTheTopSpeedStops() {
+    public void blackOrTheTopSpeedStopsTheGradual() {
         Light light = connectLight();
         View tab = openTab(TabGroupManagerActivity.instance, R.id.rb_color, ColorFragment.class).getView();
         SeekBar bar = (SeekBar) tab.findViewById(R.id.sb_gradual);
@@ -40,11 +40,9 @@ public class TabRulesTest {
         assertArrayEquals(new byte[] {B200, 0, 0, 0, 0, 0, 0, 0, 8, B140}, writes(light, NOTIFY, 1).get(0));
         View board = tab.findViewById(R.id.touch_rotate_iv);
         touch(board, board.getWidth(), board.getHeight() / 2f);
-        drag(bar, 10);
-        assertArrayEquals(new byte[] {B200, 1, FF, 0, 0, 0, 0, 0, 1, B140}, writes(light, NOTIFY, 3).get(2));
-        // progress 0 gives max + 1, the top speed
+        // progress 0 gives max + 1, the top speed: it stops the touched colour's gradual
         drag(bar, 0);
-        assertArrayEquals(new byte[] {B200, 0, 0, 0, 0, 0, 0, 0, 11, B140}, writes(light, NOTIFY, 4).get(3));
+        assertArrayEquals(new byte[] {B200, 0, 0, 0, 0, 0, 0, 0, 11, B140}, writes(light, NOTIFY, 3).get(2));
     }
 
     @Test

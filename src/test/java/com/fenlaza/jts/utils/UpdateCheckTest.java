@@ -23,9 +23,8 @@ import com.fenlaza.jts.config.Urls;
 import com.fenlaza.jts.http.HttpPostThread;
 import com.fenlaza.jts.stubs.Phone;
 import com.fenlaza.jts.stubs.UpdateServer;
-import com.fenlaza.jts.ui.MainActivity;
 import com.fenlaza.jts.ui.R;
-import com.fenlaza.jts.ui.SplashActivity;
+import com.fenlaza.jts.ui.StartTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,16 +74,14 @@ public class UpdateCheckTest {
         File apkDir = folder.newFolder("apk");
         Files.write(new File(apkDir, "JTS.apk").toPath(), APK);
         server = UpdateServer.start(0, data, apkDir);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String base = "http://localhost:" + server.getAddress().getPort() + "/";
         Urls.checkVersionUrl = base + "checkVersion";
         Urls.apkDownloadUrl = base + "apk/";
     }
 
     /** Opens the tab screen, lets 8 s pass and waits for the check's worker thread to end. */
     private void openTabs() throws Exception {
-        SplashActivity splash = Phone.follow(Robolectric.buildActivity(MainActivity.class).setup().get());
-        Phone.idle(2000);
-        Phone.follow(splash);
+        StartTest.openTabs();
         Phone.idle(8000);
         join(HttpPostThread.class);
     }
