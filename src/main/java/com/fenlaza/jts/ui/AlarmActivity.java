@@ -405,63 +405,61 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         int id = buttonView.getId();
         switch (id) {
             case R.id.timing_turn_on_monday:
-                // applySwitch runs before the day flag is updated, so the copy it saves still
-                // holds the old day value; the new flag is saved only by a later save.
-                applySwitch((byte) 1);
                 onTiming.MondayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
             case R.id.timing_turn_on_tuesday:
-                applySwitch((byte) 1);
                 onTiming.TuesdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
             case R.id.timing_turn_on_wednesday:
-                applySwitch((byte) 1);
                 onTiming.WednesdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
             case R.id.timing_turn_on_thursday:
-                applySwitch((byte) 1);
                 onTiming.ThursdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
             case R.id.timing_turn_on_friday:
-                applySwitch((byte) 1);
                 onTiming.FridayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
             case R.id.timing_turn_on_saturday:
-                applySwitch((byte) 1);
                 onTiming.SaturdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
             case R.id.timing_turn_on_sunday:
-                applySwitch((byte) 1);
                 onTiming.SundayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 1);
                 break;
 
             case R.id.timing_turn_off_monday:
-                applySwitch((byte) 0);
                 offTiming.MondayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
             case R.id.timing_turn_off_tuesday:
-                applySwitch((byte) 0);
                 offTiming.TuesdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
             case R.id.timing_turn_off_wednesday:
-                applySwitch((byte) 0);
                 offTiming.WednesdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
             case R.id.timing_turn_off_thursday:
-                applySwitch((byte) 0);
                 offTiming.ThursdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
             case R.id.timing_turn_off_friday:
-                applySwitch((byte) 0);
                 offTiming.FridayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
             case R.id.timing_turn_off_saturday:
-                applySwitch((byte) 0);
                 offTiming.SaturdayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
             case R.id.timing_turn_off_sunday:
-                applySwitch((byte) 0);
                 offTiming.SundayCheck = (byte) (isChecked ? 1 : 0);
+                applySwitch((byte) 0);
                 break;
 
             default:

@@ -143,7 +143,7 @@ public class MyApp extends Application {
 
     /**
      * When the locale's display name differs from the stored one, the new name is saved and the
-     * app is stopped. The first call always differs, because the stored default is empty.
+     * app is stopped. onCreate stores the name the app starts with.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -177,6 +177,7 @@ public class MyApp extends Application {
         createDatabase();
         loadVersionInfo();
         upgradeDatabaseIfNeeded();
+        prefs.edit().putString("LANGUAGE", getResources().getConfiguration().locale.getDisplayName()).commit();
         setCrashHandler();
         ensurePhotoDir();
     }

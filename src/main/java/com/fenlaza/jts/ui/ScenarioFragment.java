@@ -183,8 +183,8 @@ public class ScenarioFragment extends ShakeBaseFragment {
   }
 
   @Override public void onHiddenChanged(boolean hidden) {
-    // Leaving the tab clears the check mark, stops the resend timer and tells the devices to exit
-    // the scene.
+    // Leaving the tab clears the check mark and the chosen scene, stops the resend timer and tells
+    // the devices to exit the scene.
     if (hidden && pendingSend) {
       sendCommand(Commands.EXIT_SCENARIO);
       if (selectedIndex != -1) {
@@ -193,6 +193,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
       }
       adapter.notifyDataSetChanged();
       pendingSend = false;
+      sceneIndex = 0;
       sendCyclingColor();
     }
     super.onHiddenChanged(hidden);

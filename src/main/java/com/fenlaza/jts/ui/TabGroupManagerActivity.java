@@ -323,8 +323,7 @@ public class TabGroupManagerActivity extends BaseActivity {
 
     /**
      * Schedules a scan eight seconds later, at most once per calendar day in the default locale,
-     * while notices are enabled. Nothing here writes the last date, so the check passes again on
-     * every create until something else stores it.
+     * while notices are enabled, and stores the day it is scheduled.
      */
     private void checkDailyNotice() {
         SharedPreferences prefs = getSharedPreferences("Shining_shoe", Context.MODE_PRIVATE);
@@ -337,6 +336,7 @@ public class TabGroupManagerActivity extends BaseActivity {
 
         if (isNotice && isDiff) {
             scheduleScan(true, 8000);
+            prefs.edit().putString(Commands.LAST_NOTICE_DATE_KEY, today).commit();
         }
     }
 

@@ -42,8 +42,8 @@ public class TimingSender {
 		dayTimeByte |= the_item.SaturdayCheck * 0x40;
 		temp = new byte[] { (byte) 0x01, timeType, BleUtils.toByteValue(the_item.hour),
 				BleUtils.toByteValue(the_item.minute), BleUtils.toByteValue(0), BleUtils.toByteValue(dayTimeByte),
-				timeType, BleUtils.toByteValue(the_item.color_B),
-				BleUtils.toByteValue(the_item.color_G), BleUtils.toByteValue(the_item.color_R),
+				timeType, BleUtils.toByteValue(the_item.color_G),
+				BleUtils.toByteValue(the_item.color_B), BleUtils.toByteValue(the_item.color_R),
 				BleUtils.toByteValue(the_item.color_W), BleUtils.toByteValue(the_item.shade),
 				BleUtils.toByteValue(the_item.alarmSwitch) };
 		BaseService.service.sendToDevice(temp, the_item.deviceAddress);

@@ -98,9 +98,8 @@ public class UpdateService extends Service {
                 readBytes += readLength;
                 // Progress moves in steps of 4, and only once the real percentage is at least 4
                 // above the shown one. For example, with totalLength 1000 and readBytes 90, 9 - 4
-                // = 5 is at least 4, so the display moves to 8%. Above about 21 MB, readBytes *
-                // 100 overflows int.
-                if (percent == 0 || readBytes * 100 / totalLength - 4 >= percent) {
+                // = 5 is at least 4, so the display moves to 8%.
+                if (percent == 0 || readBytes * 100L / totalLength - 4 >= percent) {
                     percent += 4;
                     remoteViews.setTextViewText(R.id.notificationPercent, percent + "%");
                     remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);

@@ -66,6 +66,12 @@ public class AlarmTest {
         return Phone.follow(tabs);
     }
 
+    /** Taps the alarm button of the light, already connected, again. */
+    static AlarmActivity reopenAlarm(TabGroupManagerActivity tabs) {
+        LightsTest.row(tabs, 0).findViewById(R.id.ibtn_alarm).performClick();
+        return Phone.follow(tabs);
+    }
+
     List<byte[]> timing() {
         return light.writes(GattUuids.TIMING_CHARACTERISTIC_UUID);
     }
@@ -154,6 +160,25 @@ public class AlarmTest {
     }
 
     @Test
+    public void tickedDaysAreKeptAfterReopening() {
+        TabGroupManagerActivity tabs = openTabs();
+        AlarmActivity alarm = openAlarm(tabs);
+        sends(() -> pickTime(alarm, R.id.tv_turn_on_time, 6, 45));
+        sends(() -> tap(alarm, R.id.timing_turn_on_tuesday));
+        sends(() -> tap(alarm, R.id.timing_turn_on_saturday));
+        tap(alarm, R.id.iv_left);
+        AlarmActivity again = reopenAlarm(tabs);
+        assertTrue(((CheckBox) again.findViewById(R.id.timing_turn_on_tuesday)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.timing_turn_on_saturday)).isChecked());
+
+        sends(() -> tap(again, R.id.timing_turn_on_tuesday));
+        tap(again, R.id.iv_left);
+        AlarmActivity third = reopenAlarm(tabs);
+        assertFalse(((CheckBox) third.findViewById(R.id.timing_turn_on_tuesday)).isChecked());
+        assertTrue(((CheckBox) third.findViewById(R.id.timing_turn_on_saturday)).isChecked());
+    }
+
+    @Test
     public void switchNeedsTimeAndDayThenSendsTheTiming() {
         AlarmActivity alarm = openAlarm(openTabs());
         tap(alarm, R.id.iv_timing_turn_on_switch);
@@ -166,7 +191,7 @@ public class AlarmTest {
 
         sends(() -> tap(alarm, R.id.timing_turn_on_monday));
         sends(() -> tap(alarm, R.id.timing_turn_on_friday));
-        assertArrayEquals(bytes(1, 1, 7, 5, 0, 0x22, 1, 0xFF, 0, 0, 0, 1, 1),
+        assertArrayEquals(bytes(1, 1, 7, 5, 0, 0x22, 1, 0, 0xFF, 0, 0, 1, 1),
                 sends(() -> tap(alarm, R.id.iv_timing_turn_on_switch)));
         assertEquals(R.drawable.ic_switch_on, imageOf(alarm, R.id.iv_timing_turn_on_switch));
         Timing on = stored(1);
@@ -209,14 +234,15 @@ public class AlarmTest {
         AlarmActivity alarm = openAlarm(openTabs());
         sends(() -> pickTime(alarm, R.id.tv_turn_on_time, 7, 5));
         sends(() -> tap(alarm, R.id.timing_turn_on_monday));
-        sends(() -> tap(alarm, R.id.iv_timing_turn_on_switch));
+        byte[] fromScreen = sends(() -> tap(alarm, R.id.iv_timing_turn_on_switch));
 
         RuntimeEnvironment.getApplication().onCreate(); // the app's process starts again
         Phone.until(() -> !light.isConnected());
         int before = timing().size();
         AlarmActivity again = openAlarm(openTabs());
-        // the "on" frame as written on connect (green before blue), then the "off" frame
+        // the "on" frame as written on connect (green before blue, as sent from the screen), then the "off" frame
         assertArrayEquals(bytes(1, 1, 7, 5, 0, 0x02, 1, 0, 0xFF, 0, 0, 1, 1), timing().get(before));
+        assertArrayEquals(fromScreen, timing().get(before));
         assertArrayEquals(off(0), timing().get(before + 1));
         assertEquals("07:05", textOf(again, R.id.tv_turn_on_time));
         assertTrue(((CheckBox) again.findViewById(R.id.timing_turn_on_monday)).isChecked());
@@ -238,11 +264,10 @@ public class AlarmTest {
             timing.shade = 1;
             timing.alarmSwitch = 1;
             Timing.class.getField(DAYS[day] + "Check").setInt(timing, 1);
-            // sent from the timer screen: blue, green, red, white
-            assertArrayEquals(bytes(1, 1, 12, 34, 0, 1 << day, 1, 3, 2, 1, 4, 1, 1),
-                    sends(() -> TimingSender.sendTiming((byte) 1, ADDRESS, timing)));
-            // written on connect: green, blue, red, white
-            assertArrayEquals(bytes(1, 1, 12, 34, 0, 1 << day, 1, 2, 3, 1, 4, 1, 1),
+            // sent from the timer screen and written on connect alike: green, blue, red, white
+            byte[] frame = bytes(1, 1, 12, 34, 0, 1 << day, 1, 2, 3, 1, 4, 1, 1);
+            assertArrayEquals(frame, sends(() -> TimingSender.sendTiming((byte) 1, ADDRESS, timing)));
+            assertArrayEquals(frame,
                     sends(() -> TimingSender.writeTiming((byte) 1, ADDRESS, timing, gatt,
                             gatt.getService(GattUuids.SERVICE_UUID).getCharacteristic(GattUuids.TIMING_CHARACTERISTIC_UUID))));
         }

@@ -4,6 +4,7 @@ import static com.fenlaza.jts.ui.ColorTabTest.drag;
 import static com.fenlaza.jts.ui.SettingsTabTest.CALL;
 import static com.fenlaza.jts.ui.SettingsTabTest.connectLight;
 import static com.fenlaza.jts.ui.SettingsTabTest.openTab;
+import static com.fenlaza.jts.ui.SettingsTabTest.settled;
 import static com.fenlaza.jts.ui.SettingsTabTest.writes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,5 +66,10 @@ public class ScenarioTabTest {
         cell = grid.getChildAt(2);
         assertEquals(R.drawable.ic_scenario_uncheck, shadowOf(cell.getBackground()).getCreatedFromResId());
         assertFalse(icon(cell).isRunning());
+
+        // back on the tab no scene is chosen: the bar and a second leave send nothing
+        drag((SeekBar) tab.findViewById(R.id.sb_speed), 3);
+        openTab(tabs, R.id.rb_color, ColorFragment.class);
+        assertEquals(4, settled(light, CALL).size());
     }
 }

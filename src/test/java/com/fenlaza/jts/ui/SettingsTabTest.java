@@ -118,6 +118,25 @@ public class SettingsTabTest {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Runs what the user does, and what it posts, with the app's System.exit turned into an exception. */
+    static void exitBlocked(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) {
+                throw new SecurityException("exit blocked");
+            }
+
+            @Override public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            Phone.idle(0);
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     static String textOf(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -252,21 +271,7 @@ public class SettingsTabTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tabs.getString(R.string.exit_msg), shadowOf(dialog).getMessage().toString());
 
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkExit(int status) {
-                throw new SecurityException("exit blocked");
-            }
-
-            @Override public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Phone.idle(0);
-        } finally {
-            System.setSecurityManager(before);
-        }
+        exitBlocked(() -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         assertTrue(tabs.isFinishing());
         assertTrue(shadowOf(light).isStoppedBySelf());
     }

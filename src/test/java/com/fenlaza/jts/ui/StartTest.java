@@ -15,12 +15,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenlaza.jts.db.access.DbManager;
+import com.fenlaza.jts.services.BaseService;
 import com.fenlaza.jts.stubs.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,18 @@ public class StartTest {
                 "select name from sqlite_master where type=? and name like ?", new String[] {"table", "Tab%"});
         assertEquals(4, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheTabScreenAndTheLightService() {
+        TabGroupManagerActivity tabs = openTabs();
+        BaseService light = BaseService.service;
+        RuntimeEnvironment.setQualifiers("+land");
+        SettingsTabTest.exitBlocked(() -> tabs.getApplication().onConfigurationChanged(
+                tabs.getApplication().getResources().getConfiguration()));
+
+        assertFalse(tabs.isFinishing());
+        assertFalse(shadowOf(light).isStoppedBySelf());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenlaza.jts.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.CheckBox;
 
 import com.fenlaza.jts.config.Urls;
 import com.fenlaza.jts.http.HttpPostThread;
+import com.fenlaza.jts.protocol.Commands;
 import com.fenlaza.jts.stubs.Phone;
 import com.fenlaza.jts.stubs.UpdateServer;
 import com.fenlaza.jts.ui.R;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The update check of the tab screen against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,13 @@ public class UpdateCheckTest {
         openTabs();
         Phone.idle(0);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The day the last check was scheduled becomes yesterday. */
+    private void aDayPasses() {
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        app.getSharedPreferences("Shining_shoe", 0).edit().putString(Commands.LAST_NOTICE_DATE_KEY, yesterday).commit();
     }
 
     /** Waits for the app's worker threads of this kind. */
@@ -173,7 +185,19 @@ public class UpdateCheckTest {
         assertFalse(app.getSharedPreferences("Shining_shoe", 0).getBoolean("isCheckUpdate", true));
 
         ShadowAlertDialog.reset();
+        aDayPasses();
         assertNull(openTabsAndCheck());
+    }
+
+    @Test
+    public void theCheckRunsOnceADay() throws Exception {
+        serve("com.fenlaza.jts\t2\t1.1\tJTS.apk\tNew");
+        openTabsAndCheck().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.reset();
+        assertNull(openTabsAndCheck());
+
+        aDayPasses();
+        assertNotNull(openTabsAndCheck());
     }
 
     @Test
