@@ -31,14 +31,14 @@ public final class Phone {
 
     /** A new process: services of an earlier run are gone and the app's singletons are unset. */
     static void newProcess() {
-        for (Service service : running.values()) {
-            service.onDestroy();
-        }
-        running.clear();
         if (MusicPlayerFragment.instance != null) {
             // the earlier run's music timers (threads) stop, as its process is gone
             MusicPlayerFragment.instance.onHiddenChanged(true);
         }
+        for (Service service : running.values()) {
+            service.onDestroy();
+        }
+        running.clear();
         BaseService.service = null;
         MusicPlayService.instance = null;
         TabGroupManagerActivity.instance = null;

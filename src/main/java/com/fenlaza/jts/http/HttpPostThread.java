@@ -47,6 +47,7 @@ public class HttpPostThread extends Thread {
 	@Override
 	public void run() {
 
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			StringBuilder send_parmas = new StringBuilder();
 			// Keys and values must be strings; only values are URL-encoded, and insertion order is
@@ -64,7 +65,7 @@ public class HttpPostThread extends Thread {
 
 			
 			URL realUrl = new URL(url);
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) realUrl
+			httpUrlConnection = (HttpURLConnection) realUrl
 					.openConnection();
 			httpUrlConnection.setConnectTimeout(10000);
 			httpUrlConnection.setReadTimeout(15000);
@@ -86,12 +87,13 @@ public class HttpPostThread extends Thread {
 			while ((len = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, len);
 			}
+			inputStream.close();
 			httpUrlConnection.disconnect();
 			response = new String(outputStream.toByteArray(), "utf-8");
 			outputStream.close();
 		
-			// A flag of -1 or 5 shows a toast and skips the callback; a response without a flag
-			// throws and is only logged.
+			// A flag of -1 or 5 shows a toast and skips the callback; a failed request or a response
+			// without a flag reaches the callback with the error set.
 			if ((!TextUtils.isEmpty(response))) {
 				JSONObject jsonObject = new JSONObject(response);
 				int flag = jsonObject.getInt("flag");
@@ -123,6 +125,13 @@ public class HttpPostThread extends Thread {
 					postResult.run();
 		} catch (Exception localException) {	
 			localException.printStackTrace();
+			if (httpUrlConnection != null)
+				httpUrlConnection.disconnect();
+			error = localException;
+			if (callback.activity != null)
+				callback.activity.runOnUiThread(postResult);
+			else
+				postResult.run();
 			return;
 		}
 	}

@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,7 +44,10 @@ public class API18Service extends BaseService {
      * Keys are BluetoothGatt objects and values are lists of five characteristics; list order
      * fixes the indexes typeSend through typeRelay used by the send methods.
      */
-    private HashMap gattMap = null;
+    private Map gattMap = null;
+
+    /** GATT clients that connect opened and that have not finished discovery yet, by address. */
+    private final HashMap pendingGatts = new HashMap();
 
     /**
      * Two worker threads run the characteristic writes, so a send call returns before any write is
@@ -61,6 +66,7 @@ public class API18Service extends BaseService {
 
     public void onDestroy() {
         service = null;
+        executor.shutdown();
         stopForeground(true);
         super.onDestroy();
     }
@@ -72,7 +78,7 @@ public class API18Service extends BaseService {
     protected void initBluetooth() {
         bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
-        gattMap = new HashMap();
+        gattMap = new ConcurrentHashMap();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -106,8 +112,8 @@ public class API18Service extends BaseService {
     }
 
     /**
-     * The iterator is taken on the calling thread but walked on a worker thread, so gattMap must
-     * not change while a send is running.
+     * The iterator is taken on the calling thread but walked on a worker thread; gattMap is a
+     * concurrent map, so a device that finishes discovery meanwhile does not break the send.
      */
     private void sendToDevices(int type, byte[] senddata, HashSet addresses) {
         Iterator iterator = gattMap.entrySet().iterator();
@@ -164,13 +170,16 @@ public class API18Service extends BaseService {
 
             UiUtils.logInfo("connect->connectionState:%s", connectionState);
             if (connectionState == BluetoothProfile.STATE_DISCONNECTED) {
-                // An existing GATT for this address is reused instead of opening a second
-                // connection to the same device.
+                // An existing GATT for this address, or one still waiting for the device, is
+                // reused instead of opening a second connection to the same device.
+                if (selectedGatt == null) {
+                    selectedGatt = (BluetoothGatt) pendingGatts.get(address);
+                }
                 if (selectedGatt != null) {
                     return selectedGatt.connect();
                 }
                 // Auto-connect is true here, so the system keeps trying until the device shows up.
-                selectedDevice.connectGatt(this, true, gattCallback);
+                pendingGatts.put(address, selectedDevice.connectGatt(this, true, gattCallback));
                 UiUtils.logInfo("执行device.connectGatt(this, false, mGattCallback)..");
             } else if (connectionState == BluetoothProfile.STATE_CONNECTED) {
                 BroadcastSender.sendDeviceEnum(this, selectedDevice, 1);
@@ -251,6 +260,10 @@ public class API18Service extends BaseService {
      */
     public void setupCharacteristics(BluetoothGatt gatt) {
         BluetoothGattService gattService = gatt.getService(GattUuids.SERVICE_UUID);
+        // A device without the lights' service is not stored either.
+        if (gattService == null) {
+            return;
+        }
         BluetoothGattCharacteristic characteristic1 = gattService.getCharacteristic(GattUuids.COMMAND_CHARACTERISTIC_UUID);
         BluetoothGattCharacteristic characteristic2 = gattService.getCharacteristic(GattUuids.TIME_CHARACTERISTIC_UUID);
         BluetoothGattCharacteristic characteristic3 = gattService.getCharacteristic(GattUuids.TIMING_CHARACTERISTIC_UUID);

@@ -26,6 +26,7 @@ public abstract class BaseService extends Service {
     public boolean scanning = false;
     public HashSet connectedAddresses;
     public static BaseService service = null;
+    private CallStateListener callStateListener;
 
     /**
      * These numbers are positions in the characteristic list of each connection.
@@ -50,6 +51,7 @@ public abstract class BaseService extends Service {
         TaskHandler.instance.removeMessages(352392449);
         TaskHandler.instance.removeMessages(369369857);
         TaskHandler.instance.removeMessages(369369858);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         closeGatts();
 
         super.onDestroy();
@@ -67,7 +69,7 @@ public abstract class BaseService extends Service {
      */
     private void listenPhoneState() {
         TelephonyManager mTelpManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        CallStateListener callStateListener = new CallStateListener(this);
+        callStateListener = new CallStateListener(this);
         mTelpManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 

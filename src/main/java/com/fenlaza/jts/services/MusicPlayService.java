@@ -56,6 +56,8 @@ public class MusicPlayService extends Service {
 
     public void onDestroy() {
         instance = null;
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -70,7 +72,7 @@ public class MusicPlayService extends Service {
             UiUtils.showToast(context, getString(R.string.no_music_notice));
             return;
         }
-        if (currentIndex == 0) {
+        if (currentIndex <= 0) {
             UiUtils.showToast(context, getString(R.string.current_music_first));
         } else {
             currentIndex--;

@@ -58,8 +58,8 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                     break;
                 }
 
-                // A device missing from the database leaves serverModel null, and the dereference
-                // below then throws.
+                // A device missing from the database leaves serverModel null; its address is
+                // still selected.
                 Device serverModel = DeviceDao.findByAddress(connectedDevice.getAddress());
 
                 int idx = this.activity.devices.indexOf(serverModel);
@@ -73,7 +73,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                     }
                 }
 
-                this.activity.selectedAddresses.add(serverModel.deviceAddress);
+                this.activity.selectedAddresses.add(connectedDevice.getAddress());
                 this.activity.deviceAdapter.notifyDataSetChanged();
 
                 if (this.activity.selectingAll) {
@@ -100,8 +100,8 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                     break;
                 }
 
-                // Same rule as the connect case: an address missing from the database makes the
-                // next use of serviceModel throw.
+                // Same rule as the connect case: an address missing from the database leaves
+                // serviceModel null.
                 Device serviceModel = DeviceDao.findByAddress(disconnectedDevice.getAddress());
 
                 int index = this.activity.devices.indexOf(serviceModel);
@@ -110,7 +110,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                     ((Device) this.activity.devices.get(index)).status = 2;
                 }
 
-                this.activity.selectedAddresses.remove(serviceModel.deviceAddress);
+                this.activity.selectedAddresses.remove(disconnectedDevice.getAddress());
                 this.activity.deviceAdapter.notifyDataSetChanged();
 
                 if (this.activity.selectingAll) {

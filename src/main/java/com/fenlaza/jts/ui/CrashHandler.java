@@ -70,6 +70,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
             BleUtils.stopApp();
         } catch (Exception e) {
             UiUtils.logInfo("异常结束处理出错: \r\n%s", e);
+            BleUtils.stopApp();
         }
     }
 }

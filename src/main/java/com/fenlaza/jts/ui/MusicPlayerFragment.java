@@ -81,6 +81,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
     private static final int CONTROL_LIMIT = 200;
 
     private CallStateReceiver callReceiver;
+    private PhoneCallListener phoneListener;
     private SharedPreferences.Editor prefsEditor;
     private TextView titleText;
     private TextView artistText;
@@ -269,6 +270,8 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         stopFlicker();
         ColorPatterns.clear();
         prepareViews();
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -440,7 +443,8 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
 
     private void registerPhoneListener() {
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneListener = new PhoneCallListener(this);
+        tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void updateLoopModeIcon() {

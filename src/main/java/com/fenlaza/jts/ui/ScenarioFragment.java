@@ -199,6 +199,11 @@ public class ScenarioFragment extends ShakeBaseFragment {
     super.onHiddenChanged(hidden);
   }
 
+  @Override public void onDestroy() {
+    sendCyclingColor();
+    super.onDestroy();
+  }
+
   // Resends the selected scene right away and then every 20 seconds.
   private void startResendTimer() {
     if (flashTimer == null) {

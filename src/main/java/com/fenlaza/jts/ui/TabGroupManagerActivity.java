@@ -537,6 +537,10 @@ public class TabGroupManagerActivity extends BaseActivity {
 
         unregisterBluetoothReceiver();
 
+        if (this.sidebarWindow != null) {
+            this.sidebarWindow.dismiss();
+        }
+
         super.onDestroy();
     }
 

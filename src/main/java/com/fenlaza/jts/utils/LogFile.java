@@ -19,15 +19,18 @@ public class LogFile {
                 File sdCardDir = Environment.getExternalStorageDirectory();
                 File file = new File(sdCardDir.getCanonicalPath() + "/" + fileName);
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                // Seeking to the current length makes each write an append. The "rw" mode creates
-                // the file if it is missing.
-                raf.seek(file.length());
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS", Locale.getDefault());
-                String time = formatter.format(new Date());
-                // getBytes uses the platform's default charset.
-                byte[] bytes = ("\r\n" + time + "\r\n" + content + "\r\n").getBytes();
-                raf.write(bytes);
-                raf.close();
+                try {
+                    // Seeking to the current length makes each write an append. The "rw" mode creates
+                    // the file if it is missing.
+                    raf.seek(file.length());
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS", Locale.getDefault());
+                    String time = formatter.format(new Date());
+                    // getBytes uses the platform's default charset.
+                    byte[] bytes = ("\r\n" + time + "\r\n" + content + "\r\n").getBytes();
+                    raf.write(bytes);
+                } finally {
+                    raf.close();
+                }
             }
 
         } catch (Exception e) {

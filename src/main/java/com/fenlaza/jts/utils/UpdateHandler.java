@@ -34,7 +34,8 @@ class UpdateHandler extends Handler {
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(service, 0, installIntent, 0);
 			service.builder.setContentTitle(service.appName + service.getString(R.string.download_success));
-			service.builder.setContentIntent(contentIntent);
+			// A file whose signatures differ from the app's gets no tap-to-install.
+			service.builder.setContentIntent(service.hasSameSignatureAsApp(ApkStorage.apkFile) ? contentIntent : null);
 			service.remoteViews.setProgressBar(R.id.notificationProgress, 100, 100, false);
 			service.builder.setContent(service.remoteViews);
 			Notification notificaiton = service.builder.getNotification();

@@ -49,7 +49,7 @@ public class UpdateService extends Service {
         startActivity(install);
     }
 
-    private boolean hasSameSignatureAsApp(File apk) {
+    boolean hasSameSignatureAsApp(File apk) {
         if (apk == null) {
             return false;
         }
@@ -107,8 +107,8 @@ public class UpdateService extends Service {
                     notificationManager.notify(R.layout.notification_item, builder.getNotification());
                 }
             }
-            // The streams are closed only on success. Any throwable is rethrown unchanged by
-            // sneakyThrow.
+            // Any throwable is rethrown unchanged by sneakyThrow, after the finally block has
+            // closed the connection and the file.
             if (conn != null) {
                 conn.disconnect();
             }
@@ -117,6 +117,16 @@ public class UpdateService extends Service {
             return readBytes;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
 
     }
@@ -152,6 +162,11 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process was killed brings no intent, so there is nothing to download.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // downloadUrl is static, so a later start command overwrites the URL for any download
         // still running.
         appName = intent.getStringExtra("Key_App_Name");

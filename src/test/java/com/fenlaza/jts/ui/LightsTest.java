@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.UUID;
 
 /** The sidebar's jobs on lights, from the tab screen, against the Light stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +214,34 @@ public class LightsTest {
 
         assertTrue(BaseService.service instanceof API18Service);
         assertEquals(1, list(tabs).getAdapter().getCount());
+
+        int broadcasts = shadowOf(tabs.getApplication()).getBroadcastIntents().size();
+        SettingsTabTest.call(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(broadcasts + 1, shadowOf(tabs.getApplication()).getBroadcastIntents().size());
+    }
+
+    /** A device named JTS that the list never showed, out of range, and offering a battery service only. */
+    @Test
+    public void anUnlistedDeviceIsOpenedOnceAndSelectedWhileConnectedThoughItHasNoLightService() {
+        tabs = StartTest.openTabs();
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:09");
+        shadowOf(other).setName("JTS-Other");
+        assertTrue(BaseService.service.connect(other.getAddress()));
+        BaseService.service.connect(other.getAddress());
+        assertEquals(1, shadowOf(other).getBluetoothGatts().size());
+
+        BluetoothGatt link = shadowOf(other).getBluetoothGatts().get(0);
+        shadowOf(link).addDiscoverableService(new BluetoothGattService(
+                UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(link).notifyConnection(other.getAddress());
+        Phone.until(() -> shadowOf(tabs.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> other.equals(sent.getParcelableExtra("device"))));
+        SettingsTabTest.pause(100);
+        assertTrue(tabs.selectedAddresses.contains(other.getAddress()));
+
+        shadowOf(link).notifyDisconnection(other.getAddress());
+        Phone.idle(0);
+        assertFalse(tabs.selectedAddresses.contains(other.getAddress()));
     }
 
     private void switchBluetooth(int state) {

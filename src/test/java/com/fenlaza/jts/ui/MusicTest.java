@@ -16,6 +16,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,8 +33,12 @@ import com.fenlaza.jts.stubs.Phone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,6 +146,31 @@ public class MusicTest {
         click(R.id.ibtn_next);
         assertEquals(tabs.getString(R.string.current_music_last), ShadowToast.getTextOfLatestToast());
         assertEquals("Alpha", textOf(tabs, R.id.stv_music_name));
+    }
+
+    @Test
+    public void aCallAfterTheTabScreenIsOpenedAgainPausesAndResumesThroughItsNewButton() {
+        MediaLibrary.add("Alpha", "The Lamps", 215000);
+        ActivityController<TabGroupManagerActivity> first = StartTest.openTabsToClose();
+        Phone.idle(1000);
+        first.pause().stop().destroy();
+        openLoaded();
+        click(R.id.ibtn_pause_play);
+
+        SettingsTabTest.call(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(MusicPlayService.instance.isPlaying());
+        assertEquals(R.drawable.dr_btn_music_play, background(R.id.ibtn_pause_play));
+        SettingsTabTest.call(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(MusicPlayService.instance.isPlaying());
+        assertEquals(R.drawable.dr_btn_music_pause, background(R.id.ibtn_pause_play));
+    }
+
+    @Test
+    public void theMusicServiceReleasesItsPlayerWhenDestroyed() {
+        ServiceController<MusicPlayService> music = Robolectric.buildService(MusicPlayService.class).create();
+        MediaPlayer player = music.get().getMediaPlayer();
+        music.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static com.fenlaza.jts.ui.SettingsTabTest.writes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,11 @@ import com.fenlaza.jts.stubs.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScenarioTabTest {
@@ -71,5 +78,21 @@ public class ScenarioTabTest {
         drag((SeekBar) tab.findViewById(R.id.sb_speed), 3);
         openTab(tabs, R.id.rb_color, ColorFragment.class);
         assertEquals(4, settled(light, CALL).size());
+    }
+
+    @Test
+    public void closingTheTabScreenWithASceneChosenStopsItsResend() {
+        ActivityController<TabGroupManagerActivity> tabs = StartTest.openTabsToClose();
+        ScenarioFragment scenes = openTab(tabs.get(), R.id.rb_scenario, ScenarioFragment.class);
+        GridView grid = (GridView) scenes.getView().findViewById(R.id.mgv_item);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Timer resend = ReflectionHelpers.getField(scenes, "flashTimer");
+
+        tabs.pause().stop().destroy();
+        assertNull(scenes.getActivity());
+        assertThrows(IllegalStateException.class, () -> resend.schedule(new TimerTask() {
+            @Override public void run() {
+            }
+        }, 1000));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
     public static TabGroupManagerActivity openTabs() {
+        return openTabsToClose().get();
+    }
+
+    /** As openTabs, with the screen's controller, so that the system can destroy the screen later. */
+    static ActivityController<TabGroupManagerActivity> openTabsToClose() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SplashActivity splash = Phone.follow(main);
         Phone.idle(2000);
-        return Phone.follow(splash);
+        ActivityController<TabGroupManagerActivity> tabs = Robolectric.buildActivity(
+                TabGroupManagerActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        Phone.idle(0);
+        return tabs;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.widget.CheckBox;
 
 import com.fenlaza.jts.config.Urls;
 import com.fenlaza.jts.http.HttpPostThread;
+import com.fenlaza.jts.http.ResultCallback;
 import com.fenlaza.jts.protocol.Commands;
 import com.fenlaza.jts.stubs.Phone;
 import com.fenlaza.jts.stubs.UpdateServer;
@@ -35,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /** The update check of the tab screen against the update server stand-in. */
@@ -69,7 +73,9 @@ public class UpdateCheckTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** Starts the server on a free loopback port with these data lines and points the app at it. */
@@ -141,6 +147,7 @@ public class UpdateCheckTest {
         Notification done = updateNow(dialog, "JTS.apk", APP_SIGNATURE);
         assertArrayEquals(APK, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "JTS/JTS.apk").toPath()));
         assertEquals("JTS.apk" + app.getString(R.string.download_success), shadowOf(done).getContentTitle());
+        assertNotNull(done.contentIntent);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -206,6 +213,28 @@ public class UpdateCheckTest {
         Notification done = updateNow(openTabsAndCheck(), "JTS.apk", new Signature("ffee"));
         assertEquals("JTS.apk" + app.getString(R.string.download_success), shadowOf(done).getContentTitle());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(done.contentIntent);
+    }
+
+    @Test
+    public void aRestartWithNoIntentStopsTheDownloadService() {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aFailedRequestReachesTheCallbackWithItsError() throws Exception {
+        serve();
+        Exception[] error = new Exception[1];
+        HttpPostThread.execute(new ResultCallback(StartTest.openTabs()) {
+            @Override public void onResult(Object response, Exception e) {
+                error[0] = e;
+            }
+        }, Urls.apkDownloadUrl + "Gone.apk", new LinkedHashMap());
+        join(HttpPostThread.class);
+        Phone.idle(0);
+        assertNotNull(error[0]);
     }
 
     @Test
