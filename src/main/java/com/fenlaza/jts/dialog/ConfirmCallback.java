@@ -3,8 +3,8 @@ package com.fenlaza.jts.dialog;
 /**
  * Receives the value stored with the message when the user confirms.
  */
-public abstract interface ConfirmCallback {
+public interface ConfirmCallback {
     
-    public abstract void onConfirm(Integer value);
+    void onConfirm(Integer value);
     
 }

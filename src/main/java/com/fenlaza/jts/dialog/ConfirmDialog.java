@@ -44,10 +44,10 @@ public class ConfirmDialog extends AlertDialog {
      * Buttons are rebound on each call so the confirm listener reads the latest value; canceled
      * controls both back-key and outside-touch dismissal.
      */
-    public void showMessage(Integer value, String msg, boolean canceled) {
+    public void showMessage(Integer value, String msg, boolean cancelable) {
         setMessage(msg);
-        setCancelable(canceled);
-        setCanceledOnTouchOutside(canceled);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
         
         this.value = value;
         bindButtons();

@@ -29,12 +29,12 @@ public class RenameDialog extends AlertDialog implements View.OnClickListener {
     
     private TextView cancelButton, confirmButton;
     
-    public RenameDialog(Context context, RenameCallback callback, int groupId, String name) {
+    public RenameDialog(Context context, RenameCallback callback, int itemId, String name) {
         super(context, R.style.main_list_item_dialog);
         
         this.context = context;
         this.callback = callback;
-        this.itemId = groupId;
+        this.itemId = itemId;
         this.name = name;
     }
     

@@ -49,19 +49,19 @@ public class HttpPostThread extends Thread {
 
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			StringBuilder send_parmas = new StringBuilder();
+			StringBuilder body = new StringBuilder();
 			// Keys and values must be strings; only values are URL-encoded, and insertion order is
 			// kept.
 			for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
-				send_parmas.append((String) entry.getKey());
-				send_parmas.append("="
+				body.append((String) entry.getKey());
+				body.append("="
 						+ URLEncoder.encode((String) entry.getValue(), "utf-8")
 						+ "&");
 			}
 
 			// drop the trailing '&'
-			if (send_parmas.length() > 0)
-				send_parmas.deleteCharAt(send_parmas.length() - 1);
+			if (body.length() > 0)
+				body.deleteCharAt(body.length() - 1);
 
 			
 			URL realUrl = new URL(url);
@@ -73,13 +73,13 @@ public class HttpPostThread extends Thread {
 			httpUrlConnection.setDoOutput(true);
 			// The body is the form-encoded parameter string, sent with the platform default
 			// charset.
-			byte[] data = send_parmas.toString().getBytes();
+			byte[] data = body.toString().getBytes();
 			httpUrlConnection.getOutputStream().write(data);
 			httpUrlConnection.getOutputStream().close();
 			InputStream inputStream;
 
 			inputStream = httpUrlConnection.getInputStream();
-			UiUtils.logInfo("向服务器发送完整的URL:%s", url + "?"+ send_parmas.toString());
+			UiUtils.logInfo("向服务器发送完整的URL:%s", url + "?"+ body.toString());
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
 			int len = 0;
@@ -123,11 +123,11 @@ public class HttpPostThread extends Thread {
 				}
 				else
 					postResult.run();
-		} catch (Exception localException) {	
-			localException.printStackTrace();
+		} catch (Exception e) {	
+			e.printStackTrace();
 			if (httpUrlConnection != null)
 				httpUrlConnection.disconnect();
-			error = localException;
+			error = e;
 			if (callback.activity != null)
 				callback.activity.runOnUiThread(postResult);
 			else

@@ -11,7 +11,7 @@ public class Music implements Parcelable {
     public String name = ""; // 歌名
     public String path = ""; // 路径
     public String artist = ""; // 艺术家 歌手
-    public int albumArtistId = 0; //专辑 id
+    public int albumId = 0; //专辑 id
     // 歌曲长度
     public int duration = 0;
 
@@ -32,11 +32,11 @@ public class Music implements Parcelable {
         this.isClick = isClick;
     }
 
-    public Music(String name, String path, String artist, int albumArtistId, int duration) {
+    public Music(String name, String path, String artist, int albumId, int duration) {
         this.name = name;
         this.path = path;
         this.artist = artist;
-        this.albumArtistId = albumArtistId;
+        this.albumId = albumId;
         this.duration = duration;
     }
 
@@ -100,7 +100,7 @@ public class Music implements Parcelable {
                 "name='" + name + '\'' +
                 ", path='" + path + '\'' +
                 ", artist='" + artist + '\'' +
-                ", albumArtistId='" + albumArtistId + '\'' +
+                ", albumId='" + albumId + '\'' +
                 ", duration=" + duration +
                 ", isClick=" + isClick +
                 '}';
@@ -115,7 +115,7 @@ public class Music implements Parcelable {
         dest.writeString(name);
         dest.writeString(path);
         dest.writeString(artist);
-        dest.writeInt(albumArtistId);
+        dest.writeInt(albumId);
         dest.writeInt(duration);
         dest.writeInt(isClick);
     }
@@ -129,7 +129,7 @@ public class Music implements Parcelable {
             music.name = source.readString();
             music.path = source.readString();
             music.artist = source.readString();
-            music.albumArtistId = source.readInt();
+            music.albumId = source.readInt();
             music.duration = source.readInt();
             music.isClick = source.readInt();
             return music;

@@ -2,7 +2,7 @@ package com.fenlaza.jts.protocol;
 
 /**
  * Frames written to the light, the notification it answers with, the app's broadcast actions and
- * preference keys. Some values are read under a second name; both names hold the same value.
+ * preference keys.
  */
 public final class Commands {
 
@@ -22,12 +22,10 @@ public final class Commands {
 
     /** Service events, extra "enumBroadcastValue". */
     public static final String ACTION_ENUM_BROADCAST = "com.fenlaza.jts.ACTION_ENUM_BROADCAST";
-    public static final String BLUETOOTH_EVENT_ACTION = ACTION_ENUM_BROADCAST;
     /** Light switch state, extra "switchStatus". */
     public static final String ACTION_SWITCH_STATUS = "com.fenlaza.jts.ACTION_SWITCH_STATUS";
     /** Phone call state, extra "callStatus". */
     public static final String ACTION_CALL_STATUS = "com.fenlaza.jts.ACTION_CALL_STATUS";
-    public static final String ACTION_CALL_STATE = ACTION_CALL_STATUS;
 
     /** Preference: date (yyyy-MM-dd) of the last daily notice. */
     public static final String LAST_NOTICE_DATE_KEY = "lastNoticeDate";

@@ -42,7 +42,7 @@ public class API18Service extends BaseService {
 
     /**
      * Keys are BluetoothGatt objects and values are lists of five characteristics; list order
-     * fixes the indexes typeSend through typeRelay used by the send methods.
+     * fixes the indexes commandIndex through callIndex used by the send methods.
      */
     private Map gattMap = null;
 
@@ -91,17 +91,17 @@ public class API18Service extends BaseService {
      * no-op.
      */
     @Override
-    public synchronized void setScanning(boolean addKeyWords, int scanTimeout) {
-        if (addKeyWords != scanning) {
-            scanning = addKeyWords;
-            if (addKeyWords) {
+    public synchronized void setScanning(boolean enable, int delayMillis) {
+        if (enable != scanning) {
+            scanning = enable;
+            if (enable) {
                 // The stop message is queued before the scan starts, so every started scan has a
-                // timeout that ends it after scanTimeout milliseconds.
+                // timeout that ends it after delayMillis milliseconds.
                 Message message = TaskHandler.instance.obtainMessage();
                 //停止扫描的延时消息
                 message.what = 352392449;
                 message.obj = new StopScanTask(this);
-                TaskHandler.instance.sendMessageDelayed(message, scanTimeout);
+                TaskHandler.instance.sendMessageDelayed(message, delayMillis);
                 bluetoothAdapter.startLeScan(leScanCallback);
                 UiUtils.logInfo("扫描设备...");
             } else {
@@ -121,28 +121,28 @@ public class API18Service extends BaseService {
     }
 
     @Override
-    public void sendAll(byte[] senddata, HashSet addresses) {
-        sendToDevices(typeSend, senddata, addresses);
+    public void sendCommand(byte[] senddata, HashSet addresses) {
+        sendToDevices(commandIndex, senddata, addresses);
     }
 
     @Override
-    protected void sendSelected(byte[] senddata, HashSet addresses) {
-        sendToDevices(typeNotify, senddata, addresses);
+    protected void sendTiming(byte[] senddata, HashSet addresses) {
+        sendToDevices(timingIndex, senddata, addresses);
     }
 
     @Override
-    public void sendQueued(byte[] senddata, HashSet addresses) {
-        sendToDevices(typeWrite, senddata, addresses);
+    public void sendTime(byte[] senddata, HashSet addresses) {
+        sendToDevices(timeIndex, senddata, addresses);
     }
 
     @Override
-    public void sendBroadcast(byte[] senddata, HashSet addresses) {
-        sendToDevices(typeRead, senddata, addresses);
+    public void sendNotify(byte[] senddata, HashSet addresses) {
+        sendToDevices(notifyIndex, senddata, addresses);
     }
 
     @Override
-    public void sendPaced(byte[] senddata, HashSet addresses) {
-        sendToDevices(typeRelay, senddata, addresses);
+    public void sendCall(byte[] senddata, HashSet addresses) {
+        sendToDevices(callIndex, senddata, addresses);
     }
 
     /**
@@ -264,20 +264,20 @@ public class API18Service extends BaseService {
         if (gattService == null) {
             return;
         }
-        BluetoothGattCharacteristic characteristic1 = gattService.getCharacteristic(GattUuids.COMMAND_CHARACTERISTIC_UUID);
-        BluetoothGattCharacteristic characteristic2 = gattService.getCharacteristic(GattUuids.TIME_CHARACTERISTIC_UUID);
-        BluetoothGattCharacteristic characteristic3 = gattService.getCharacteristic(GattUuids.TIMING_CHARACTERISTIC_UUID);
-        BluetoothGattCharacteristic mNotifyCharacteristic = gattService.getCharacteristic(GattUuids.NOTIFY_CHARACTERISTIC_UUID);
-        BluetoothGattCharacteristic characteristic5 = gattService.getCharacteristic(GattUuids.CALL_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic commandCharacteristic = gattService.getCharacteristic(GattUuids.COMMAND_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic timeCharacteristic = gattService.getCharacteristic(GattUuids.TIME_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic timingCharacteristic = gattService.getCharacteristic(GattUuids.TIMING_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic notifyCharacteristic = gattService.getCharacteristic(GattUuids.NOTIFY_CHARACTERISTIC_UUID);
+        BluetoothGattCharacteristic callCharacteristic = gattService.getCharacteristic(GattUuids.CALL_CHARACTERISTIC_UUID);
 
         // When the notify characteristic is missing, nothing is stored, so writes never reach this
         // device.
-        if (gatt == null || mNotifyCharacteristic == null) {
+        if (gatt == null || notifyCharacteristic == null) {
             return;
         }
-        gatt.setCharacteristicNotification(mNotifyCharacteristic, true);
+        gatt.setCharacteristicNotification(notifyCharacteristic, true);
 
-        BluetoothGattDescriptor descriptor = mNotifyCharacteristic.getDescriptor(GattUuids.CLIENT_CONFIG_UUID);
+        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(GattUuids.CLIENT_CONFIG_UUID);
 
         if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -287,17 +287,17 @@ public class API18Service extends BaseService {
             UiUtils.logInfo("通知特征为空");
         }
 
-        // The order of this list must match typeSend=0, typeWrite=1, typeNotify=2, typeRead=3 and
-        // typeRelay=4, because sends look characteristics up by position.
+        // The order of this list must match commandIndex=0, timeIndex=1, timingIndex=2,
+        // notifyIndex=3 and callIndex=4, because sends look characteristics up by position.
         List characteristics = new ArrayList();
-        characteristics.add(characteristic1);
-        characteristics.add(characteristic2);
-        characteristics.add(characteristic3);
-        characteristics.add(mNotifyCharacteristic);
-        characteristics.add(characteristic5);
+        characteristics.add(commandCharacteristic);
+        characteristics.add(timeCharacteristic);
+        characteristics.add(timingCharacteristic);
+        characteristics.add(notifyCharacteristic);
+        characteristics.add(callCharacteristic);
         gattMap.put(gatt, characteristics);
 
-        TaskHandler.instance.post(new SetupCharacteristicsTask(this, gatt, characteristic2, characteristic3));
+        TaskHandler.instance.post(new SetupCharacteristicsTask(this, gatt, timeCharacteristic, timingCharacteristic));
     }
 
     public BluetoothDevice getDevice(String deviceAddress) {

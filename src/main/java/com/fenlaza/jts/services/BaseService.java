@@ -24,23 +24,23 @@ public abstract class BaseService extends Service {
     protected SharedPreferences preferences = null;
 
     public boolean scanning = false;
-    public HashSet connectedAddresses;
+    public HashSet scannedAddresses;
     public static BaseService service = null;
     private CallStateListener callStateListener;
 
     /**
      * These numbers are positions in the characteristic list of each connection.
      */
-    protected final int typeSend = 0;
-    protected final int typeWrite = 1;
-    protected final int typeNotify = 2;
-    protected final int typeRead = 3;
-    protected final int typeRelay = 4;
+    protected final int commandIndex = 0;
+    protected final int timeIndex = 1;
+    protected final int timingIndex = 2;
+    protected final int notifyIndex = 3;
+    protected final int callIndex = 4;
 
     public void onCreate() {
         super.onCreate();
         preferences = getSharedPreferences("Shining_shoe", MODE_PRIVATE);
-        connectedAddresses = new HashSet();
+        scannedAddresses = new HashSet();
         // Subclasses set up Bluetooth here, before they run their own onCreate code.
         initBluetooth();
         listenPhoneState();
@@ -60,7 +60,7 @@ public abstract class BaseService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command clears the seen-address set, so devices found earlier are reported
         // again on the next scan.
-        connectedAddresses.clear();
+        scannedAddresses.clear();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -102,11 +102,11 @@ public abstract class BaseService extends Service {
     public abstract boolean isConnected(String address);
     public abstract ArrayList getConnectedDevices();
     public abstract boolean connect(String address);
-    protected abstract void sendAll(byte[] data, HashSet addresses);
-    protected abstract void sendSelected(byte[] data, HashSet addresses);
-    public abstract void sendQueued(byte[] data, HashSet addresses);
-    protected abstract void sendBroadcast(byte[] data, HashSet addresses);
-    protected abstract void sendPaced(byte[] data, HashSet addresses);
+    protected abstract void sendCommand(byte[] data, HashSet addresses);
+    protected abstract void sendTiming(byte[] data, HashSet addresses);
+    public abstract void sendTime(byte[] data, HashSet addresses);
+    protected abstract void sendNotify(byte[] data, HashSet addresses);
+    protected abstract void sendCall(byte[] data, HashSet addresses);
     public abstract void disconnect(String address);
     protected abstract void closeGatts();
     protected abstract void setScanning(boolean enable, int delayMillis);
@@ -117,24 +117,23 @@ public abstract class BaseService extends Service {
     public void sendToDevice(byte []order, String address) {
         HashSet addresses = new HashSet();
         addresses.add(address);
-        this.sendSelected(order, addresses);
+        this.sendTiming(order, addresses);
     }
 
     /**
      * Needs at least 4 bytes. For example, {a,b,c,d} becomes {b,c,a,d}.
      */
     public void sendReordered(byte[] order, HashSet addresses) {
-        byte[] orderNew;
-        orderNew = new byte[]{order[1], order[2], order[0], order[3]};
-        this.sendAll(orderNew, addresses);
+        byte[] orderNew = new byte[]{order[1], order[2], order[0], order[3]};
+        this.sendCommand(orderNew, addresses);
     }
 
-    public void relayBroadcast(byte[] order, HashSet addresses) {
-        this.sendBroadcast(order, addresses);
+    public void relayNotify(byte[] order, HashSet addresses) {
+        this.sendNotify(order, addresses);
     }
 
-    public void relayPaced(byte[] order, HashSet addresses) {
-        this.sendPaced(order, addresses);
+    public void relayCall(byte[] order, HashSet addresses) {
+        this.sendCall(order, addresses);
     }
 
 }

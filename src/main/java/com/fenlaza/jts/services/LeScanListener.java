@@ -19,7 +19,7 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
     }
 
     /**
-     * Each address with "JTS" in its name is reported only once until connectedAddresses is
+     * Each address with "JTS" in its name is reported only once until scannedAddresses is
      * cleared.
      */
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
@@ -29,8 +29,8 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
         // A null name becomes empty, so contains() cannot throw on it.
         name = bluetoothDevice.getName() == null ? "" : bluetoothDevice.getName();
         //筛选掉重复的设备
-        if (!service.connectedAddresses.contains(bluetoothDevice.getAddress()) && name.contains("JTS")) {
-            service.connectedAddresses.add(bluetoothDevice.getAddress());
+        if (!service.scannedAddresses.contains(bluetoothDevice.getAddress()) && name.contains("JTS")) {
+            service.scannedAddresses.add(bluetoothDevice.getAddress());
             BroadcastSender.sendDeviceEnum(service, bluetoothDevice, 0);
         }
     }

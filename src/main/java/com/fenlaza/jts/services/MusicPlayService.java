@@ -97,10 +97,10 @@ public class MusicPlayService extends Service {
     /**
      * Listeners are told the index before playback starts, and only when preparation succeeded.
      */
-    public void playIndex(int ii) {
+    public void playIndex(int index) {
         try {
-            if (playMusic(ii)) {
-                notifyListeners(ii);
+            if (playMusic(index)) {
+                notifyListeners(index);
                 mediaPlayer.start();
             }
         } catch (Exception e) {
@@ -143,9 +143,9 @@ public class MusicPlayService extends Service {
 
     private void notifyListeners(int index) {
         if (listeners.size() > 0) {
-            Iterator listeterIterator = listeners.iterator();
-            while (listeterIterator.hasNext()) {
-                SelectionListener listener = (SelectionListener) listeterIterator.next();
+            Iterator iterator = listeners.iterator();
+            while (iterator.hasNext()) {
+                SelectionListener listener = (SelectionListener) iterator.next();
                 listener.onSelected(index);
             }
         }
@@ -163,15 +163,15 @@ public class MusicPlayService extends Service {
         return currentIndex;
     }
 
-    public void setMusicList(List music) {
-        this.musicList = music;
+    public void setMusicList(List musicList) {
+        this.musicList = musicList;
     }
 
     /**
      * Returns a value from 0 to size-1; for example, 5 tracks gives 0 to 4. An empty list gives 0.
      */
     final int randomIndex() {
-        return (int) (Math.random() * (double) musicList.size());
+        return (int) (Math.random() * musicList.size());
     }
 
     public void addListener(SelectionListener listener) {

@@ -16,6 +16,6 @@ class SendDataTask implements Runnable {
     }
 
     public void run() {
-        owner.relayPaced(data, TabGroupManagerActivity.instance.selectedAddresses);
+        owner.relayCall(data, TabGroupManagerActivity.instance.selectedAddresses);
     }
 }

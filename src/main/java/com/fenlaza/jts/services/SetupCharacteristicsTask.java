@@ -14,21 +14,21 @@ class SetupCharacteristicsTask implements Runnable{
 
     final API18Service service;
     final BluetoothGatt gatt;
-    final BluetoothGattCharacteristic notifyCharacteristic;
-    final BluetoothGattCharacteristic readCharacteristic;
+    final BluetoothGattCharacteristic timeCharacteristic;
+    final BluetoothGattCharacteristic timingCharacteristic;
 
-    SetupCharacteristicsTask(API18Service service, BluetoothGatt gatt, BluetoothGattCharacteristic notifyCharacteristic, BluetoothGattCharacteristic readCharacteristic) {
+    SetupCharacteristicsTask(API18Service service, BluetoothGatt gatt, BluetoothGattCharacteristic timeCharacteristic, BluetoothGattCharacteristic timingCharacteristic) {
         this.service = service;
         this.gatt = gatt;
-        this.notifyCharacteristic = notifyCharacteristic;
-        this.readCharacteristic = readCharacteristic;
+        this.timeCharacteristic = timeCharacteristic;
+        this.timingCharacteristic = timingCharacteristic;
     }
 
     public void run() {
         //连接成功之后进行时间设置，后不久进行定时配对
-        TimeSender.writeTimeSetting(gatt, this.notifyCharacteristic);
+        TimeSender.writeTimeSetting(gatt, this.timeCharacteristic);
         // This sleep blocks the handler thread, which stalls the other tasks queued on it.
         BleUtils.sleepQuietly(300);
-        TimingSender.writeTimingPair(gatt, this.readCharacteristic);
+        TimingSender.writeTimingPair(gatt, this.timingCharacteristic);
     }
 }

@@ -20,7 +20,7 @@ class ActivityPullListener implements PullRefreshListener {
         // it cannot fire later.
         if (activity.pullDownNoticeView.getVisibility() == View.VISIBLE) {
             // cancel the pending notice message before hiding it
-            TaskHandler.instance.removeMessages(352462593);
+            TaskHandler.instance.removeMessages(activity.msgWhatNotice);
             activity.hideNotice();
         }
         activity.scanDevices();

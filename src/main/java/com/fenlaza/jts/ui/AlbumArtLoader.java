@@ -23,7 +23,7 @@ class AlbumArtLoader implements Runnable {
 
     @Override
     public final void run() {
-        String path = fragment.getAlbumArtPath(music.albumArtistId);
+        String path = fragment.getAlbumArtPath(music.albumId);
         if (TextUtils.isEmpty(path)) {
             fragment.albumImage.setBackgroundResource(R.drawable.ic_music_album_icon);
             return;

@@ -58,18 +58,18 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                     break;
                 }
 
-                // A device missing from the database leaves serverModel null; its address is
+                // A device missing from the database leaves connectedModel null; its address is
                 // still selected.
-                Device serverModel = DeviceDao.findByAddress(connectedDevice.getAddress());
+                Device connectedModel = DeviceDao.findByAddress(connectedDevice.getAddress());
 
-                int idx = this.activity.devices.indexOf(serverModel);
+                int idx = this.activity.devices.indexOf(connectedModel);
 
-                if (serverModel != null) {
+                if (connectedModel != null) {
                     if (idx != -1) {
                         ((Device) this.activity.devices.get(idx)).status = 1;
                     } else {
-                        serverModel.status = 1;
-                        this.activity.devices.add(serverModel);
+                        connectedModel.status = 1;
+                        this.activity.devices.add(connectedModel);
                     }
                 }
 
@@ -77,7 +77,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                 this.activity.deviceAdapter.notifyDataSetChanged();
 
                 if (this.activity.selectingAll) {
-                    this.activity.connectNext(serverModel);
+                    this.activity.connectNext(connectedModel);
                 }
 
                 // Once every listed device is selected, the button switches to "unselect all".
@@ -101,12 +101,12 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                 }
 
                 // Same rule as the connect case: an address missing from the database leaves
-                // serviceModel null.
-                Device serviceModel = DeviceDao.findByAddress(disconnectedDevice.getAddress());
+                // disconnectedModel null.
+                Device disconnectedModel = DeviceDao.findByAddress(disconnectedDevice.getAddress());
 
-                int index = this.activity.devices.indexOf(serviceModel);
+                int index = this.activity.devices.indexOf(disconnectedModel);
 
-                if (serviceModel != null && index != -1) {
+                if (disconnectedModel != null && index != -1) {
                     ((Device) this.activity.devices.get(index)).status = 2;
                 }
 
@@ -114,7 +114,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                 this.activity.deviceAdapter.notifyDataSetChanged();
 
                 if (this.activity.selectingAll) {
-                    this.activity.connectNext(serviceModel);
+                    this.activity.connectNext(disconnectedModel);
                 }
 
                 // Once nothing is selected, the button goes back to "select all".

@@ -71,7 +71,7 @@ public class ColorFragment extends ShakeBaseFragment {
 	private void sendColorBytes(byte[] clrBytes) {
 		if (!BleUtils.isBluetoothServiceNull()
 				&& TabGroupManagerActivity.instance != null) {
-			BaseService.service.relayBroadcast(clrBytes,
+			BaseService.service.relayNotify(clrBytes,
 					TabGroupManagerActivity.instance.selectedAddresses);
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenlaza.jts.model.Device;
 
 /**
- * Holds the list position and device, and passes them to connectOrDisconnect when clicked.
+ * Holds the action code and device, and passes them to connectOrDisconnect when clicked.
  */
 class ConnectClickListener implements View.OnClickListener {
     final TabGroupManagerActivity activity;
@@ -13,17 +13,17 @@ class ConnectClickListener implements View.OnClickListener {
     /**
      * Taken as an action code by connectOrDisconnect: 1 connects, 2 disconnects.
      */
-    int position;
+    int action;
     Device device;
 
-    public ConnectClickListener(TabGroupManagerActivity activity, int position, Device device) {
+    public ConnectClickListener(TabGroupManagerActivity activity, int action, Device device) {
         this.activity = activity;
-        this.position = position;
+        this.action = action;
         this.device = device;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.connectOrDisconnect(this.position, this.device);
+        this.activity.connectOrDisconnect(this.action, this.device);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.fenlaza.jts.model.Device;
 
 /**
- * Before opening the alarm screen for the device, it sends the music fragment's cycling colour,
- * and triggers a shake if that returns true.
+ * Before opening the alarm screen for the device, it pauses the music through the music
+ * fragment's shake action if it is playing.
  */
 class DeviceAlarmClickListener implements View.OnClickListener {
 
@@ -23,9 +23,7 @@ class DeviceAlarmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MusicPlayerFragment.instance != null) {
-            boolean flag = MusicPlayerFragment.instance.sendCyclingColor();
-
-            if (flag) {
+            if (MusicPlayerFragment.instance.isPlaying()) {
                 MusicPlayerFragment.instance.onShake();
             }
         }

@@ -23,15 +23,15 @@ class DeviceLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The position must still be valid in the device list when the press happens.
-        Device _device = (Device) activity.devices.get(this.position);
+        Device device = (Device) activity.devices.get(this.position);
 
-        _device.editName = 1;
+        device.editName = 1;
         this.activity.deviceAdapter.notifyDataSetChanged();
 
         // Without a custom name, shows "name<->address", or just the address when there is no
         // name.
-        String text = TextUtils.isEmpty(_device.deviceName) ? _device.deviceAddress : String.format("%s<->%s", _device.deviceName, _device.deviceAddress);
-        String name = TextUtils.isEmpty(_device.customName) ? text : _device.customName;
+        String text = TextUtils.isEmpty(device.deviceName) ? device.deviceAddress : String.format("%s<->%s", device.deviceName, device.deviceAddress);
+        String name = TextUtils.isEmpty(device.customName) ? text : device.customName;
         RenameDialog dialog = new RenameDialog(this.activity, new NameChangeCallback(this.activity), this.position, name);
         dialog.show();
 

@@ -139,14 +139,14 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
     deviceSetting.deviceAddress = "Shining_shoe";
     SettingsStore.saveSetting(deviceSetting);
     if (MusicPlayerFragment.instance != null) {
-      // The music player is refreshed through onShake only when its sendCyclingColor returns true.
-      if (MusicPlayerFragment.instance.sendCyclingColor()) {
+      // The music player is refreshed through onShake only when its isPlaying returns true.
+      if (MusicPlayerFragment.instance.isPlaying()) {
         MusicPlayerFragment.instance.onShake();
       }
     }
     if (!BleUtils.isBluetoothServiceNull() && TabGroupManagerActivity.instance != null) {
       // Sends the disconnect-off flag first, then the connect-on flag.
-      BaseService.service.sendQueued(TimeSender.buildTimePacket(deviceSetting.disconnectTurnOff
+      BaseService.service.sendTime(TimeSender.buildTimePacket(deviceSetting.disconnectTurnOff
           , deviceSetting.connectTurnOn), TabGroupManagerActivity.instance.selectedAddresses);
     }
   }

@@ -21,6 +21,6 @@ class FlickerTimerTask extends TimerTask {
         } else if (owner.flickerPeriod <= 250) {
             new FlickerColorThread(this).start();
         }
-        owner.handler2.sendMessage(owner.handler2.obtainMessage(2));
+        owner.playbackHandler.sendMessage(owner.playbackHandler.obtainMessage(2));
     }
 }

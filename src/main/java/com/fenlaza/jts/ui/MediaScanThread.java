@@ -3,7 +3,7 @@ package com.fenlaza.jts.ui;
 import android.provider.MediaStore;
 
 /**
- * Scans external audio off the UI thread; the results come back through handler2.
+ * Scans external audio off the UI thread; the results come back through playbackHandler.
  */
 class MediaScanThread extends Thread {
     final MusicPlayerFragment owner;

@@ -31,7 +31,7 @@ public class MusicListActivity extends BaseActivity {
     Handler handler = new MusicListHandler(this);
 
     private SelectionListener playerListener = new MusicItemCallback(this);
-    private DeviceCallback itemListener = new MusicViewBinder(this);
+    private DeviceCallback rowBinder = new MusicViewBinder(this);
 
     /**
      * Keeps tracks longer than 10000 ms that are not Ogg, skips duplicates by Music equality, and
@@ -77,7 +77,7 @@ public class MusicListActivity extends BaseActivity {
         ListView lv = (ListView) findViewById(R.id.lv_music_list);
         lv.setOnItemClickListener(new MusicItemClickListener(this));
         adapter = new DeviceListAdapter(musicList);
-        adapter.setCallback(itemListener);
+        adapter.setCallback(rowBinder);
         lv.setAdapter(adapter);
     }
 

@@ -74,10 +74,10 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
     private static final int LOOP_MODE_COUNT = LOOP_RANDOM + 1;
     private int loopMode;
     /**
-     * Equals 17, the message that makes PlaybackHandler hand the list to the service and start
-     * from the first track.
+     * The message that makes PlaybackHandler hand the list to the service and start from the
+     * first track.
      */
-    private static final int MSG_PLAYLIST_LOADED = 1 << 4 | 1;
+    static final int MSG_PLAYLIST_LOADED = 17;
     private static final int CONTROL_LIMIT = 200;
 
     private CallStateReceiver callReceiver;
@@ -99,7 +99,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
     byte[] rgbBytes = new byte[]{0, 0, 0, 0};
 
     @SuppressLint("HandlerLeak")
-    Handler handler2 = new PlaybackHandler(this);
+    Handler playbackHandler = new PlaybackHandler(this);
 
     private SelectionListener playbackListener = new PlaybackListener(this);
 
@@ -159,7 +159,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         if (musicList.size() == 0) {
             UiUtils.showToast(activity, getString(R.string.no_music_notice));
         } else {
-            if (sendCyclingColor()) {
+            if (isPlaying()) {
                 pausePlayback();
             } else {
                 resumePlayback();
@@ -171,7 +171,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
      * True only while a player exists and is playing; the caller uses it to choose between pause
      * and resume.
      */
-    public boolean sendCyclingColor() {
+    public boolean isPlaying() {
         if (musicService.getMediaPlayer() == null) {
             return false;
         } else {
@@ -196,7 +196,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         bindViews();
         loadLocalMusic();
         registerPhoneListener();
-        initSoundPool();
+        registerCallReceiver();
     }
 
     @Override
@@ -225,14 +225,14 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
 
     /**
      * Runs on MediaScanThread and keeps tracks longer than 10 s that are not Ogg, sorted by title
-     * key. The results go to the UI thread through handler2 and are never touched here.
+     * key. The results go to the UI thread through playbackHandler and are never touched here.
      */
     void loadMusicFromUri(Uri baseUri) {
         String[] projection = {Media.TITLE, Media.DATA, Media.ARTIST, Media.ALBUM_ID, Media.DURATION};
         String selection = String.format("%s > ? and %s != ?", Media.DURATION, Media.MIME_TYPE);
-        String[] selctiongArgs = new String[]{"10000", "application/ogg"};
-        Cursor queryCursor = ContentQueryHelper.query(activity, baseUri, projection, selection, selctiongArgs, Media.TITLE_KEY);
-        ArrayList mus = new ArrayList();
+        String[] selectionArgs = new String[]{"10000", "application/ogg"};
+        Cursor queryCursor = ContentQueryHelper.query(activity, baseUri, projection, selection, selectionArgs, Media.TITLE_KEY);
+        ArrayList tracks = new ArrayList();
         try {
             while (queryCursor.moveToNext()) {
                 String name = queryCursor.getString(queryCursor.getColumnIndex(Media.TITLE));
@@ -242,8 +242,8 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
                 int duration = queryCursor.getInt(queryCursor.getColumnIndex(Media.DURATION));
                 Music music = new Music(name, path, artist, albumId, duration);
                 // Duplicates are judged by Music.equals.
-                if (!mus.contains(music)) {
-                    mus.add(music);
+                if (!tracks.contains(music)) {
+                    tracks.add(music);
                 }
             }
         } catch (Exception e) {
@@ -252,11 +252,11 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
             queryCursor.close();
         }
         // An empty scan sends nothing, so playback never starts on its own.
-        if (mus.size() > 0) {
+        if (tracks.size() > 0) {
             // Message 1 appends the tracks before message 17 starts playback; both go through the
             // same handler, so they arrive in this order.
-            handler2.sendMessage(handler2.obtainMessage(1, mus));
-            handler2.sendMessage(handler2.obtainMessage(MSG_PLAYLIST_LOADED));
+            playbackHandler.sendMessage(playbackHandler.obtainMessage(1, tracks));
+            playbackHandler.sendMessage(playbackHandler.obtainMessage(MSG_PLAYLIST_LOADED));
         }
     }
 
@@ -269,7 +269,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         cancelProgressTimer();
         stopFlicker();
         ColorPatterns.clear();
-        prepareViews();
+        unregisterCallReceiver();
         ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
                 .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
@@ -361,7 +361,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         Music music = (Music) musicList.get(idx);
         // Sends message 3 (duration) after 200 ms, giving the service time to load the new track
         // first.
-        sendRandomColor();
+        scheduleDurationUpdate();
         titleText.setText(music.name);
         artistText.setText(music.artist);
         albumImage.setImageBitmap(null);
@@ -372,8 +372,7 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
     private void updateAnimations(boolean isPlaying) {
         if (rotateAnimation == null) {
             rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.music_pic_rorate);
-            LinearInterpolator lir = new LinearInterpolator();
-            rotateAnimation.setInterpolator(lir);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
         }
         if (armAnimation == null) {
             armAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.phonograph_arm_rorate);
@@ -389,9 +388,9 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
 
     final String getAlbumArtPath(int albumId) {
         String path = null;
-        String mUriAlbums = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.toString();
+        String albumsUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.toString();
         String[] projection = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
-        Cursor cur = getActivity().getContentResolver().query(Uri.parse(mUriAlbums + "/" + Integer.toString(albumId)), projection,
+        Cursor cur = getActivity().getContentResolver().query(Uri.parse(albumsUri + "/" + Integer.toString(albumId)), projection,
                 null, null, null);
         if (cur.getCount() > 0 && cur.getColumnCount() > 0) {
             cur.moveToNext();
@@ -414,22 +413,22 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
         }
     }
 
-    private void sendRandomColor() {
+    private void scheduleDurationUpdate() {
         TaskHandler.instance.postDelayed(new ProgressUpdater(this), 200);
     }
 
     /**
-     * Registers a receiver for call-state broadcasts; it is removed in prepareViews during
+     * Registers a receiver for call-state broadcasts; it is removed in unregisterCallReceiver during
      * onDestroy.
      */
-    private void initSoundPool() {
+    private void registerCallReceiver() {
         callReceiver = new CallStateReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Commands.ACTION_CALL_STATE);
+        intentFilter.addAction(Commands.ACTION_CALL_STATUS);
         getActivity().registerReceiver(callReceiver, intentFilter);
     }
 
-    private void prepareViews() {
+    private void unregisterCallReceiver() {
         if (callReceiver != null) {
             getActivity().unregisterReceiver(callReceiver);
             callReceiver = null;

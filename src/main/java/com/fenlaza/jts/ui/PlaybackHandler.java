@@ -27,7 +27,7 @@ class PlaybackHandler extends Handler {
             case 1:
                 owner.musicList.addAll((ArrayList) message.obj);
                 return;
-            case 17:
+            case MusicPlayerFragment.MSG_PLAYLIST_LOADED:
                 owner.musicService.setMusicList(owner.musicList);
                 owner.playFromStart();
                 return;

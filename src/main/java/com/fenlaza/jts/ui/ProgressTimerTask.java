@@ -14,6 +14,6 @@ class ProgressTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        owner.handler2.sendMessage(owner.handler2.obtainMessage(4, Integer.valueOf(owner.musicService.getPosition())));
+        owner.playbackHandler.sendMessage(owner.playbackHandler.obtainMessage(4, Integer.valueOf(owner.musicService.getPosition())));
     }
 }

@@ -1,7 +1,7 @@
 package com.fenlaza.jts.ui;
 
 /**
- * Posts the current track duration to handler2 as message 3.
+ * Posts the current track duration to playbackHandler as message 3.
  */
 class ProgressUpdater implements Runnable {
     final MusicPlayerFragment owner;
@@ -12,6 +12,6 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        owner.handler2.sendMessage(owner.handler2.obtainMessage(3, Integer.valueOf(owner.musicService.getDuration())));
+        owner.playbackHandler.sendMessage(owner.playbackHandler.obtainMessage(3, Integer.valueOf(owner.musicService.getDuration())));
     }
 }

@@ -169,7 +169,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
   protected void sendCommand(byte[] command) {
     // Does nothing when the Bluetooth service or the tab activity is missing.
     if (!BleUtils.isBluetoothServiceNull() && TabGroupManagerActivity.instance != null) {
-      BaseService.service.relayPaced(command, TabGroupManagerActivity.instance.selectedAddresses);
+      BaseService.service.relayCall(command, TabGroupManagerActivity.instance.selectedAddresses);
     }
   }
 

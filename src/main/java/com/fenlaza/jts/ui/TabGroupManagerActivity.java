@@ -87,14 +87,14 @@ public class TabGroupManagerActivity extends BaseActivity {
     }
 
     /**
-     * Position 1 starts a connect and position 2 a disconnect; any other value does nothing.
+     * Action 1 starts a connect and action 2 a disconnect; any other value does nothing.
      */
-    void connectOrDisconnect(int position, Device device) {
+    void connectOrDisconnect(int action, Device device) {
         if (!BleUtils.isBluetoothServiceNull()) {
-            if (position == 1) {
+            if (action == 1) {
                 UiUtils.showProgress(this, getString(R.string.connecting));
                 connectDevice(device.deviceAddress);
-            } else if (position == 2) {
+            } else if (action == 2) {
                 UiUtils.showProgress(this, getString(R.string.disconnecting));
                 disconnectDevice(device.deviceAddress);
             }
@@ -150,7 +150,7 @@ public class TabGroupManagerActivity extends BaseActivity {
     }
 
     private void connectDevice(String deviceAddress) {
-        TaskHandler.instance.post(new ActivityAddressRunnable(this, deviceAddress));
+        TaskHandler.instance.post(new ConnectRunnable(this, deviceAddress));
     }
 
     void showSidebar(boolean show) {
@@ -175,7 +175,7 @@ public class TabGroupManagerActivity extends BaseActivity {
 
                     Message message = TaskHandler.instance.obtainMessage();
                     message.what = msgWhatNotice;
-                    message.obj = new ActivityUpdateRunnable(this);
+                    message.obj = new HideNoticeRunnable(this);
                     TaskHandler.instance.sendMessageDelayed(message, noticeDelayMillis);
                 }
             }
@@ -246,31 +246,31 @@ public class TabGroupManagerActivity extends BaseActivity {
     }
 
     private void disconnectDevice(String deviceAddress) {
-        TaskHandler.instance.post(new ActivityRemoveAddressRunnable(this, deviceAddress));
+        TaskHandler.instance.post(new DisconnectRunnable(this, deviceAddress));
     }
 
     ArrayList devices = null;
     DeviceListAdapter deviceAdapter = null;
 
     private void initSidebar() {
-        View window = this.getLayoutInflater().inflate(R.layout.sidebar, null);
+        View sidebarView = this.getLayoutInflater().inflate(R.layout.sidebar, null);
 
         // Measuring with unspecified specs gives the natural height that is used for the popup.
-        window.measure(0, 0);
+        sidebarView.measure(0, 0);
 
         // The sidebar is 7/12 of the screen width. On a 1080 px screen that is 630 px.
         int width = (int) (MyApp.displayMetrics.widthPixels * 0.5833333F);
-        int height = window.getMeasuredHeight();
+        int height = sidebarView.getMeasuredHeight();
 
-        this.sidebarWindow = new PopupWindow(window, width, height);
+        this.sidebarWindow = new PopupWindow(sidebarView, width, height);
         this.sidebarWindow.setAnimationStyle(R.style.sidebar_anim_style);
 
-        View hideSidebarButton = window.findViewById(R.id.ibtn_hide_sidebar);
-        hideSidebarButton.setOnClickListener(new ActivityRefreshClickListener(this));
+        View hideSidebarButton = sidebarView.findViewById(R.id.ibtn_hide_sidebar);
+        hideSidebarButton.setOnClickListener(new HideSidebarClickListener(this));
 
-        this.selectAllView = (TextView) window.findViewById(R.id.tv_select_all);
-        this.pullDownNoticeView = (TextView) window.findViewById(R.id.tv_pull_down_notice);
-        this.selectAllView.setOnClickListener(new ActivityClickListener(this));
+        this.selectAllView = (TextView) sidebarView.findViewById(R.id.tv_select_all);
+        this.pullDownNoticeView = (TextView) sidebarView.findViewById(R.id.tv_pull_down_notice);
+        this.selectAllView.setOnClickListener(new ConnectAllClickListener(this));
 
         // devices and deviceAdapter exist only after this method runs. Other code uses them on the
         // assumption that onCreate already called it.
@@ -278,10 +278,10 @@ public class TabGroupManagerActivity extends BaseActivity {
         this.deviceAdapter = new DeviceListAdapter(this.devices);
         this.deviceAdapter.setCallback(this.deviceCallback);
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) window.findViewById(R.id.pull_refresh_list);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) sidebarView.findViewById(R.id.pull_refresh_list);
         pullToRefreshListView.setOnRefreshListener(new ActivityPullListener(this));
 
-        View introLayout = window.findViewById(R.id.ll_intro);
+        View introLayout = sidebarView.findViewById(R.id.ll_intro);
         introLayout.measure(0, 0);
 
         ListView listView = pullToRefreshListView.getRefreshableView();
@@ -296,12 +296,13 @@ public class TabGroupManagerActivity extends BaseActivity {
     }
 
     /**
-     * Messages are tagged with msgWhatScan so onDestroy can remove any that are still pending.
+     * Messages are tagged with msgWhatUpdateCheck so onDestroy can remove any that are still
+     * pending.
      */
-    private void scheduleScan(boolean scanFlag, long delayMillis) {
+    private void scheduleUpdateCheck(boolean silent, long delayMillis) {
         Message message = TaskHandler.instance.obtainMessage();
-        message.what = msgWhatScan;
-        message.obj = new ManagerTaskRunnable(this, scanFlag);
+        message.what = msgWhatUpdateCheck;
+        message.obj = new UpdateCheckRunnable(this, silent);
         TaskHandler.instance.sendMessageDelayed(message, delayMillis);
     }
 
@@ -310,7 +311,7 @@ public class TabGroupManagerActivity extends BaseActivity {
     private void registerBluetoothReceiver() {
         bluetoothReceiver = new BluetoothEventReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Commands.BLUETOOTH_EVENT_ACTION);
+        intentFilter.addAction(Commands.ACTION_ENUM_BROADCAST);
         registerReceiver(bluetoothReceiver, intentFilter);
     }
 
@@ -322,7 +323,7 @@ public class TabGroupManagerActivity extends BaseActivity {
     }
 
     /**
-     * Schedules a scan eight seconds later, at most once per calendar day in the default locale,
+     * Schedules an update check eight seconds later, at most once per calendar day in the default locale,
      * while notices are enabled, and stores the day it is scheduled.
      */
     private void checkDailyNotice() {
@@ -335,7 +336,7 @@ public class TabGroupManagerActivity extends BaseActivity {
         boolean isDiff = !lastDate.equals(today);
 
         if (isNotice && isDiff) {
-            scheduleScan(true, 8000);
+            scheduleUpdateCheck(true, 8000);
             prefs.edit().putString(Commands.LAST_NOTICE_DATE_KEY, today).commit();
         }
     }
@@ -379,8 +380,8 @@ public class TabGroupManagerActivity extends BaseActivity {
     /**
      * Only distinct message tags for TaskHandler, used to tell these messages apart.
      */
-    private final int msgWhatScan = 538251781;
-    private final int msgWhatNotice = 352462593;
+    private final int msgWhatUpdateCheck = 538251781;
+    final int msgWhatNotice = 352462593;
     private final int noticeDelayMillis = 3000;
 
     private void startBluetoothService() {
@@ -456,8 +457,8 @@ public class TabGroupManagerActivity extends BaseActivity {
 
             Device device;
 
-            for (Object _device : this.devices) {
-                device = (Device) _device;
+            for (Object item : this.devices) {
+                device = (Device) item;
 
                 if (!BaseService.service.isConnected(device.deviceAddress)) {
                     removedDevices.put(device.deviceAddress, device);
@@ -465,15 +466,15 @@ public class TabGroupManagerActivity extends BaseActivity {
                 }
             }
 
-            BaseService.service.connectedAddresses.removeAll(removedDevices.keySet());
+            BaseService.service.scannedAddresses.removeAll(removedDevices.keySet());
             this.devices.removeAll(removedDevices.values());
         }
 
         this.deviceAdapter.notifyDataSetChanged();
 
-        // Clears the service's whole connected-address set, not just the entries that were removed
+        // Clears the service's whole scanned-address set, not just the entries that were removed
         // above.
-        BaseService.service.connectedAddresses.clear();
+        BaseService.service.scannedAddresses.clear();
 
         // sidebarWindow must already exist, which initSidebar in onCreate makes sure of.
         if (this.sidebarWindow.isShowing()) {
@@ -523,8 +524,8 @@ public class TabGroupManagerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops any pending delayed scan so it cannot run against a destroyed activity.
-        TaskHandler.instance.removeMessages(msgWhatScan);
+        // Drops any pending update check so it cannot run against a destroyed activity.
+        TaskHandler.instance.removeMessages(msgWhatUpdateCheck);
 
         if (TabGroupManagerActivity.instance != null) {
             TabGroupManagerActivity.instance = null;

@@ -32,14 +32,14 @@ public class BleUtils {
 	 * int转byte int must <=255 &gt;= 0
 	 */
 	public static byte toByte(int value) {
-		return (byte) ((short) value & 0xFF);
+		return (byte) (value & 0xFF);
 	}
 
 	/**
 	 * byte转int
 	 */
-	public static int toUnsignedInt(byte total) {
-		return total & 0xFF;
+	public static int toUnsignedInt(byte value) {
+		return value & 0xFF;
 	}
 
 	/**
@@ -154,8 +154,8 @@ public class BleUtils {
 	/**
 	 * 将整形范围0~255的数转换程字节类型 (-128~127)
 	 */
-	public static byte toByteValue(int nTemp) {
-		return (byte) ((short) nTemp & 0xFF);
+	public static byte toByteValue(int value) {
+		return (byte) (value & 0xFF);
 	}
 
 	/**
@@ -164,13 +164,13 @@ public class BleUtils {
 	public static BluetoothAdapter getBluetoothAdapter(Activity activity) {
 		BluetoothAdapter bluetoothAdapter = null;
 		int version = Build.VERSION.SDK_INT;
-		if (version < 17) {// android SDK版本不低于4.2才能使用蓝牙
+		if (version < Build.VERSION_CODES.JELLY_BEAN_MR1) {// android SDK版本不低于4.2才能使用蓝牙
 			UiUtils.showToast(activity, activity.getString(R.string.can_not_support));
 			activity.finish();
-			return bluetoothAdapter = null;
-		} else if (version == 17)
+			return null;
+		} else if (version == Build.VERSION_CODES.JELLY_BEAN_MR1)
 			bluetoothAdapter = getDefaultAdapter();
-		else if (version > 17)
+		else if (version > Build.VERSION_CODES.JELLY_BEAN_MR1)
 			bluetoothAdapter = getBleAdapter(activity);
 		return bluetoothAdapter;
 	}

@@ -29,19 +29,19 @@ public class BroadcastSender {
     }
 
     public static void sendSwitchStatus(Context context, int status) {
-        Intent switchIntent = new Intent();
-        switchIntent.setAction(Commands.ACTION_SWITCH_STATUS);
-        switchIntent.putExtra("switchStatus", status);
-        context.sendBroadcast(switchIntent);
+        Intent callIntent = new Intent();
+        callIntent.setAction(Commands.ACTION_SWITCH_STATUS);
+        callIntent.putExtra("switchStatus", status);
+        context.sendBroadcast(callIntent);
     }
 
     /**
      * Uses the ACTION_CALL_STATUS action with the "callStatus" extra.
      */
     public static void sendCallStatus(Context context, int status) {
-        Intent switchIntent = new Intent();
-        switchIntent.setAction(Commands.ACTION_CALL_STATUS);
-        switchIntent.putExtra("callStatus", status);
-        context.sendBroadcast(switchIntent);
+        Intent callIntent = new Intent();
+        callIntent.setAction(Commands.ACTION_CALL_STATUS);
+        callIntent.putExtra("callStatus", status);
+        context.sendBroadcast(callIntent);
     }
 }

@@ -52,7 +52,7 @@ public class CursorMapper {
                     } else if (type.equals(byte[].class)) {
                         value = getter.GetByteArray(name);
                     } else if (type.equals(UUID.class)) {
-                        value = getter.GetGuid(name);
+                        value = getter.GetUuid(name);
                     } else if (type.equals(boolean.class)) {
                         value = getter.GetBoolean(name);
                     } else if (type.equals(byte.class)) {

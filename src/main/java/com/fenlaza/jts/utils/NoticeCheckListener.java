@@ -3,6 +3,8 @@ package com.fenlaza.jts.utils;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
+import com.fenlaza.jts.protocol.Commands;
+
 class NoticeCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final UpdateDialog dialog;
 	final SharedPreferences.Editor editor;
@@ -12,10 +14,10 @@ class NoticeCheckListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 		if (isChecked) {
-			editor.putBoolean("isCheckUpdate", false);// 设置为不显示
+			editor.putBoolean(Commands.NOTICE_ENABLED_KEY, false);// 设置为不显示
 			editor.commit();
 		} else {
-			editor.putBoolean("isCheckUpdate", true);// 设置为显示
+			editor.putBoolean(Commands.NOTICE_ENABLED_KEY, true);// 设置为显示
 			editor.commit();
 		}
 	}

@@ -1,6 +1,5 @@
 package com.fenlaza.jts.utils;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -12,7 +11,7 @@ class ToastHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		String toastStr = (String) msg.getData().get("toastStr");
-		UiUtils.showToast((Context) checker.context, toastStr);
+		UiUtils.showToast(checker.context, toastStr);
 		super.handleMessage(msg);
 	}
 }

@@ -28,9 +28,9 @@ public class UpdateChecker {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new ToastHandler(this);
 
-	public UpdateChecker(Context context, boolean isOKToNotice) {
+	public UpdateChecker(Context context, boolean silent) {
 		this.context = context ;
-		this.silent = isOKToNotice;
+		this.silent = silent;
 	}
 
 	/**
@@ -46,7 +46,6 @@ public class UpdateChecker {
 	private void requestLatestVersion() {
 		VersionCallback callback = new VersionCallback(this, (Activity)context);// 请求最新的版本
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		MyApp app = MyApp.instance;
 		params.put("packageName", MyApp.packageName);// 设置参数
 		HttpPostThread.execute(callback, com.fenlaza.jts.config.Urls.checkVersionUrl, params);
 	}

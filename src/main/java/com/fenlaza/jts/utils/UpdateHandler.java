@@ -18,7 +18,7 @@ class UpdateHandler extends Handler {
 		switch (msg.what) {
 		case 0:// 下载失败
 			service.builder.setContentTitle(service.appName + service.getString(R.string.download_fail));
-			service.builder.setContentIntent((PendingIntent) null);
+			service.builder.setContentIntent(null);
 			Notification notification = service.builder.getNotification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			
@@ -38,9 +38,9 @@ class UpdateHandler extends Handler {
 			service.builder.setContentIntent(service.hasSameSignatureAsApp(ApkStorage.apkFile) ? contentIntent : null);
 			service.remoteViews.setProgressBar(R.id.notificationProgress, 100, 100, false);
 			service.builder.setContent(service.remoteViews);
-			Notification notificaiton = service.builder.getNotification();
-			notificaiton.flags = Notification.FLAG_AUTO_CANCEL;
-			service.notificationManager.notify(R.layout.notification_item, notificaiton);
+			Notification successNotification = service.builder.getNotification();
+			successNotification.flags = Notification.FLAG_AUTO_CANCEL;
+			service.notificationManager.notify(R.layout.notification_item, successNotification);
 			
 			service.installApk();
 			service.stopSelf();

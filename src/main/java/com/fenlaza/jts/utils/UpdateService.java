@@ -74,8 +74,7 @@ public class UpdateService extends Service {
         InputStream inputStream = null;
         OutputStream os = null;
         try {
-            URL n = new URL(url);
-            conn = (HttpURLConnection) n.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setRequestMethod("GET");
             conn.setReadTimeout(10 * 1000);
@@ -84,7 +83,7 @@ public class UpdateService extends Service {
             final int totalLength = conn.getContentLength();
             // Only a 404 is treated as failure here; other error codes surface when getInputStream
             // throws.
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             inputStream = conn.getInputStream();

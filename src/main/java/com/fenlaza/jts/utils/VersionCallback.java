@@ -15,8 +15,8 @@ class VersionCallback extends ResultCallback {
 	VersionCallback(UpdateChecker checker, Activity activity) { super(activity); this.checker = checker; }
 
 	@Override
-	public void onResult(Object tag, Exception error) {
-		parseVersionResponse((String) tag, error);
+	public void onResult(Object response, Exception error) {
+		parseVersionResponse((String) response, error);
 	}
 
 	/**
@@ -34,7 +34,7 @@ class VersionCallback extends ResultCallback {
 			String result = appsVersion.toString();// 取出对应包内容
 			UiUtils.logInfo("value:%s", result);
 			com.google.gson.Gson gson = new com.google.gson.Gson();
-			checker.latestVersion = (AppsVersion) gson.fromJson(result, AppsVersion.class);// 将JSON解析为版本对象
+			checker.latestVersion = gson.fromJson(result, AppsVersion.class);// 将JSON解析为版本对象
 			if (checker.latestVersion.versionCode - checker.currentVersionCode > 0)// 有新版本
 				checker.handler.post(new UpdateDialog(this));// 通知主线程显示对话框
 			else {// 已是最新版本

@@ -61,7 +61,7 @@ public class CursorGetter implements IGetter {
     }
 
     @Override
-    public UUID GetGuid(String key) {
+    public UUID GetUuid(String key) {
         // The column must hold a UUID in its standard string form, or fromString throws
         // IllegalArgumentException.
         return UUID.fromString(cursor.getString(cursor.getColumnIndex(key)));

@@ -23,7 +23,7 @@ public interface IGetter {
 
     public Object GetEnum(Class enumType, String key);
 
-    public UUID GetGuid(String key);
+    public UUID GetUuid(String key);
 
     public int GetInt(String key);
 

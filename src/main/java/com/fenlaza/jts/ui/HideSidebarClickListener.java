@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the sidebar whenever the view is clicked.
  */
-class ActivityRefreshClickListener implements View.OnClickListener {
+class HideSidebarClickListener implements View.OnClickListener {
     final TabGroupManagerActivity activity;
 
-    ActivityRefreshClickListener(TabGroupManagerActivity activity) {
+    HideSidebarClickListener(TabGroupManagerActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.fenlaza.jts.ui;
 /**
  * Hides the activity's notice when it is run.
  */
-class ActivityUpdateRunnable implements Runnable {
+class HideNoticeRunnable implements Runnable {
     final TabGroupManagerActivity activity;
 
-    ActivityUpdateRunnable(TabGroupManagerActivity activity) {
+    HideNoticeRunnable(TabGroupManagerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Connects all devices whenever the view is clicked.
  */
-class ActivityClickListener implements View.OnClickListener {
+class ConnectAllClickListener implements View.OnClickListener {
     final TabGroupManagerActivity activity;
 
-    ActivityClickListener(TabGroupManagerActivity activity) {
+    ConnectAllClickListener(TabGroupManagerActivity activity) {
         this.activity = activity;
     }
 

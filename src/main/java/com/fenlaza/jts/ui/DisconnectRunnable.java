@@ -6,11 +6,11 @@ import com.fenlaza.jts.services.BaseService;
  * Disconnects the given address through BaseService.service. The service must already exist when
  * this runs.
  */
-class ActivityRemoveAddressRunnable implements Runnable {
+class DisconnectRunnable implements Runnable {
     final TabGroupManagerActivity activity;
     final String address;
 
-    ActivityRemoveAddressRunnable(TabGroupManagerActivity activity, String address) {
+    DisconnectRunnable(TabGroupManagerActivity activity, String address) {
         this.activity = activity;
         this.address = address;
     }

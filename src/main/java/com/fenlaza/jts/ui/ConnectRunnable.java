@@ -6,11 +6,11 @@ import com.fenlaza.jts.services.BaseService;
  * Connects BaseService.service to the given address. The service must already exist when this
  * runs.
  */
-class ActivityAddressRunnable implements Runnable {
+class ConnectRunnable implements Runnable {
     final TabGroupManagerActivity activity;
     final String address;
 
-    ActivityAddressRunnable(TabGroupManagerActivity activity, String address) {
+    ConnectRunnable(TabGroupManagerActivity activity, String address) {
         this.activity = activity;
         this.address = address;
     }
