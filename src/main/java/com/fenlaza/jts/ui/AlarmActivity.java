@@ -57,7 +57,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     Timing offTiming;
 
     // Any edit of a timing switches its alarm off until it is enabled again
-    void applySwitch(byte timingKind) {
+    void disableTiming(byte timingKind) {
         if (timingKind == 1) {
             onTiming.alarmSwitch = 0;
             updateOnSwitchImage();
@@ -66,7 +66,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             updateOffSwitchImage();
         }
 
-        sendTiming(timingKind);
+        saveAndSendDisabled(timingKind);
     }
 
     /**
@@ -112,7 +112,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
      * Always saves the timing with alarmSwitch 0 and sends an 11-byte command: opcode 0x03, the
      * kind, then nine 0xFF bytes, for example {03, 01, FF x9} for the "on" timing.
      */
-    private void sendTiming(byte timingKind) {
+    private void saveAndSendDisabled(byte timingKind) {
         byte offValue = BleUtils.toByteValue(0xFF);
         if (timingKind == 1) {
             onTiming.alarmSwitch = 0;
@@ -125,7 +125,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // The command length and byte order are what the device reads, so adding or dropping a
         // byte changes the meaning of the frame.
         byte[] command = {
-                (byte) 0x03,
+                0x03,
                 timingKind,
                 offValue,
                 offValue,
@@ -219,10 +219,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
     private void refreshViews() {
         updateOnSwitchImage();
-        int rByte = BleUtils.toUnsignedInt(onTiming.color_R);
-        int gByte = BleUtils.toUnsignedInt(onTiming.color_G);
-        int bByte = BleUtils.toUnsignedInt(onTiming.color_B);
-        onColorView.setBackgroundColor(Color.rgb(rByte, gByte, bByte));
+        int red = BleUtils.toUnsignedInt(onTiming.color_R);
+        int green = BleUtils.toUnsignedInt(onTiming.color_G);
+        int blue = BleUtils.toUnsignedInt(onTiming.color_B);
+        onColorView.setBackgroundColor(Color.rgb(red, green, blue));
         // 00:00 is shown as "--:--", the same as the unset state used by validateTiming.
         if (onTiming.hour == 0 && onTiming.minute == 0) {
             turnOnTimeView.setText("--:--");
@@ -283,7 +283,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         if (onTiming.alarmSwitch == 1) {
             turnOnSwitch.setImageResource(R.drawable.ic_switch_off);
             onTiming.alarmSwitch = 0;
-            sendTiming((byte) 1);
+            saveAndSendDisabled((byte) 1);
         } else {
             if (validateTiming(onTiming)) {
                 turnOnSwitch.setImageResource(R.drawable.ic_switch_on);
@@ -297,7 +297,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         if (offTiming.alarmSwitch == 1) {
             turnOffSwitch.setImageResource(R.drawable.ic_switch_off);
             offTiming.alarmSwitch = 0;
-            sendTiming((byte) 0);
+            saveAndSendDisabled((byte) 0);
         } else {
             if (validateTiming(offTiming)) {
                 turnOffSwitch.setImageResource(R.drawable.ic_switch_on);
@@ -405,61 +405,61 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         int id = buttonView.getId();
         switch (id) {
             case R.id.timing_turn_on_monday:
-                onTiming.MondayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.MondayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
             case R.id.timing_turn_on_tuesday:
-                onTiming.TuesdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.TuesdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
             case R.id.timing_turn_on_wednesday:
-                onTiming.WednesdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.WednesdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
             case R.id.timing_turn_on_thursday:
-                onTiming.ThursdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.ThursdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
             case R.id.timing_turn_on_friday:
-                onTiming.FridayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.FridayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
             case R.id.timing_turn_on_saturday:
-                onTiming.SaturdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.SaturdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
             case R.id.timing_turn_on_sunday:
-                onTiming.SundayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 1);
+                onTiming.SundayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 1);
                 break;
 
             case R.id.timing_turn_off_monday:
-                offTiming.MondayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.MondayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
             case R.id.timing_turn_off_tuesday:
-                offTiming.TuesdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.TuesdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
             case R.id.timing_turn_off_wednesday:
-                offTiming.WednesdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.WednesdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
             case R.id.timing_turn_off_thursday:
-                offTiming.ThursdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.ThursdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
             case R.id.timing_turn_off_friday:
-                offTiming.FridayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.FridayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
             case R.id.timing_turn_off_saturday:
-                offTiming.SaturdayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.SaturdayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
             case R.id.timing_turn_off_sunday:
-                offTiming.SundayCheck = (byte) (isChecked ? 1 : 0);
-                applySwitch((byte) 0);
+                offTiming.SundayCheck = isChecked ? 1 : 0;
+                disableTiming((byte) 0);
                 break;
 
             default:
@@ -486,10 +486,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.iv_timing_on_shade:
-                // The shade is saved first, then applySwitch saves again with the alarm off and
+                // The shade is saved first, then disableTiming saves again with the alarm off and
                 // sends the "off" command.
                 toggleOnShade();
-                applySwitch((byte) 1);
+                disableTiming((byte) 1);
                 break;
             case R.id.tv_timing_on_color:
                 pickOnColor();

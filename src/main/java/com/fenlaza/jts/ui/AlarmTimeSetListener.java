@@ -30,13 +30,13 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                 this.alarmActivity.turnOnTimeView.setText(time);
                 this.alarmActivity.onTiming.hour = BleUtils.toByteValue(hour);
                 this.alarmActivity.onTiming.minute = BleUtils.toByteValue(minute);
-                this.alarmActivity.applySwitch((byte) 1);
+                this.alarmActivity.disableTiming((byte) 1);
                 break;
             case R.id.tv_turn_off_time:
                 this.alarmActivity.turnOffTimeView.setText(time);
                 this.alarmActivity.offTiming.hour = BleUtils.toByteValue(hour);
                 this.alarmActivity.offTiming.minute = BleUtils.toByteValue(minute);
-                this.alarmActivity.applySwitch((byte) 0);
+                this.alarmActivity.disableTiming((byte) 0);
                 break;
         }
     }

@@ -21,6 +21,6 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
   public void onStopTrackingTouch(SeekBar seekBar) {
     // Progress 0 maps to level 1.
     fragment.brightnessLevel = seekBar.getProgress() + 1;
-    fragment.initSoundPool();
+    fragment.restartResendTimer();
   }
 }

@@ -19,9 +19,9 @@ public class ColorChoiceActivity extends BaseActivity {
     @Override
     protected void initLayout() {
         ImageView sevenColorsView = (ImageView) findViewById(R.id.iv_seven_colors);
-        ImageView radomColorsView = (ImageView) findViewById(R.id.iv_random_colors);
+        ImageView randomColorsView = (ImageView) findViewById(R.id.iv_random_colors);
         colorViews[0] = sevenColorsView;
-        colorViews[1] = radomColorsView;
+        colorViews[1] = randomColorsView;
 
         // The stored index must be 0 or 1 (colorCount); any other value throws here.
         int colorIndex = prefs.getInt("SHAKE_HANDS_COLOR_INDEX", 0);
@@ -48,7 +48,7 @@ public class ColorChoiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The array and prefs are created before initLayout, which fills and reads them.
-        colorViews = new ImageView[2];
+        colorViews = new ImageView[colorCount];
         prefs = getSharedPreferences("Shining_shoe", MODE_PRIVATE);
         initLayout();
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 @SuppressLint("HandlerLeak")
 public class ColorFragment extends ShakeBaseFragment {
 
-	private boolean lightOn = false;
+	private boolean lightOff = false;
 	private ImageView lightSwitch;
 	/**
 	 * Holds the last color or light command sent. It has 4 bytes: r, g, b and one trailing byte.
@@ -81,22 +81,22 @@ public class ColorFragment extends ShakeBaseFragment {
 		if (MyApp.displayMetrics == null) {
 			BleUtils.updateScreenMetrics(getActivity());
 		}
-		LinearLayout llLayout = (LinearLayout) rootView
+		LinearLayout topRow = (LinearLayout) rootView
 				.findViewById(R.id.ll_item_1_4);
-		llLayout.measure(0, 0);
+		topRow.measure(0, 0);
 		// Gives each child an equal margin on both sides. For example, a width of 1080, a row of
 		// 680 and 4 children gives a margin of 400/8 = 50.
-		final int margin = (MyApp.displayMetrics.widthPixels - llLayout
+		final int margin = (MyApp.displayMetrics.widthPixels - topRow
 				.getMeasuredWidth())
-				/ (llLayout.getChildCount() * 2);
-		LinearLayout llLayout2 = (LinearLayout) rootView
+				/ (topRow.getChildCount() * 2);
+		LinearLayout bottomRow = (LinearLayout) rootView
 				.findViewById(R.id.ll_item_5_8);
 		View itemView = null;
 		for (int i = 0; i < itemCount; i++) {
 			if (i < 4) {
-				itemView = llLayout.getChildAt(i);
+				itemView = topRow.getChildAt(i);
 			} else if (i >= 4) {
-				itemView = llLayout2.getChildAt(i - 4);
+				itemView = bottomRow.getChildAt(i - 4);
 			}
 			// Only ImageView children are added. A non-image child would shift the item indexes.
 			if (itemView instanceof ImageView) {
@@ -139,11 +139,11 @@ public class ColorFragment extends ShakeBaseFragment {
 	}
 
 	/**
-	 * lightOn flips after the command is sent, so a true value here means the switch is being
-	 * turned on.
+	 * lightOff flips after the command is sent, so a true value here means the light is off and
+	 * the switch is being turned on.
 	 */
 	final void toggleLight() {
-		if (lightOn) {
+		if (lightOff) {
 			lightSwitch.setBackgroundResource(R.drawable.ic_light_switch_on);
 			sendBytes(Commands.lightOnCommand);
 			System.arraycopy(Commands.lightOnCommand, 0, colorBytes, 0,
@@ -158,7 +158,7 @@ public class ColorFragment extends ShakeBaseFragment {
 			stopGradual();
 		}
 
-		lightOn = !lightOn;
+		lightOff = !lightOff;
 	}
 
 	@Override

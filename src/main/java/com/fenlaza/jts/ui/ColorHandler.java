@@ -13,8 +13,8 @@ import com.fenlaza.jts.utils.BleUtils;
 class ColorHandler extends Handler {
 	final ColorFragment fragment;
 
-	ColorHandler(ColorFragment clrFrgmt) {
-		fragment = clrFrgmt;
+	ColorHandler(ColorFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.fenlaza.jts.utils.UiUtils;
 class ColorItemClickListener implements View.OnClickListener {
 	final ColorFragment fragment;
 
-	ColorItemClickListener(ColorFragment clrFrgmt) {
-		fragment = clrFrgmt;
+	ColorItemClickListener(ColorFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

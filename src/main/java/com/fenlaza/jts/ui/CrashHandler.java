@@ -58,9 +58,9 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
             String title = throwable.getClass().getSimpleName() + ": "
                     + throwable.getMessage();
 
-            // When MyApp.isReady is set the crash goes to logcat; otherwise it is appended to a
+            // When MyApp.logToLogcat is set the crash goes to logcat; otherwise it is appended to a
             // file on external storage.
-            if (MyApp.isReady) {
+            if (MyApp.logToLogcat) {
                 UiUtils.logInfo("%s异常 结束: \r\n%s", "Shining_shoe", info.toString());
             } else {
                 LogFile.appendLog(String.format("%s_log.txt", "Shining_shoe"),

@@ -41,11 +41,11 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
   private ConfirmCallback exitCallback = new ExitConfirmCallback(this);
 
   /**
-   * With autoConnect on, the color and sound options are hidden and the switch shows the off
+   * With shakeHandsOff set, the color and sound options are hidden and the switch shows the off
    * image.
    */
-  private void sendRandomColor() {
-    if (TabGroupManagerActivity.instance.autoConnect) {
+  private void updateShakeHandsSwitch() {
+    if (TabGroupManagerActivity.instance.shakeHandsOff) {
       colorSoundLayout.setVisibility(View.GONE);
       shakeHandsSwitch.setImageResource(R.drawable.ic_switch_off);
     } else {
@@ -54,7 +54,7 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
     }
   }
 
-  private void initSoundPool() {
+  private void loadDeviceSetting() {
     // When nothing is stored, a new DeviceSetting is used. Only enabled values change the switch
     // images, so the layout's default image stands for off.
     deviceSetting = SettingsStore.getSetting("Shining_shoe");
@@ -70,7 +70,7 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
     }
   }
 
-  private void prepareViews() {
+  private void showExitDialog() {
     ConfirmDialog dialog = new ConfirmDialog(activity, exitCallback);
     dialog.showMessage(getString(R.string.exit_msg));
     dialog.show();
@@ -86,13 +86,13 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
 
   private void toggleShakeHands() {
     // Flips the flag and starts or stops shake sensing to match.
-    TabGroupManagerActivity.instance.autoConnect = !TabGroupManagerActivity.instance.autoConnect;
-    if (TabGroupManagerActivity.instance.autoConnect) {
+    TabGroupManagerActivity.instance.shakeHandsOff = !TabGroupManagerActivity.instance.shakeHandsOff;
+    if (TabGroupManagerActivity.instance.shakeHandsOff) {
       startShakeSensing();
     } else {
       stopShakeSensing();
     }
-    sendRandomColor();
+    updateShakeHandsSwitch();
   }
 
   private void toggleCallReminder() {
@@ -168,10 +168,10 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
     colorChoiceText = (TextView) rootView.findViewById(R.id.tv_color_choice);
     soundChoiceText = (TextView) rootView.findViewById(R.id.tv_sound_choice);
     rootView.findViewById(R.id.tv_exit).setOnClickListener(this);
-    initSoundPool();
-    sendRandomColor();
+    loadDeviceSetting();
+    updateShakeHandsSwitch();
     onShake();
-    sendCyclingColor();
+    updateSoundChoiceLabel();
     connectedSwitch.setOnClickListener(this);
     disconnectedSwitch.setOnClickListener(this);
     shakeHandsSwitch.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
     }
   }
 
-  public void sendCyclingColor() {
+  public void updateSoundChoiceLabel() {
     // Indexes outside 0 to 3 fall back to the bell_none label.
     int index = preferences.getInt("SHAKE_HANDS_SOUND_INDEX", 0);
     int state = R.string.bell_none;
@@ -240,7 +240,7 @@ public class DeviceSettingFragment extends ShakeBaseFragment implements View.OnC
         openSoundChoice();
         break;
       case R.id.tv_exit:
-        prepareViews();
+        showExitDialog();
         break;
     }
   }

@@ -3,7 +3,7 @@ package com.fenlaza.jts.ui;
 import java.util.TimerTask;
 
 /**
- * Each run sends the current scene frame through prepareViews.
+ * Each run sends the current scene frame through sendSceneFrame.
  */
 class FlashTimerTask extends TimerTask {
   final ScenarioFragment fragment;
@@ -13,6 +13,6 @@ class FlashTimerTask extends TimerTask {
   }
 
   @Override public void run() {
-    fragment.prepareViews();
+    fragment.sendSceneFrame();
   }
 }

@@ -11,8 +11,8 @@ class GradualSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final ColorFragment fragment;
 
-	GradualSeekListener(ColorFragment clrFrgmt) {
-		fragment = clrFrgmt;
+	GradualSeekListener(ColorFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 class LightSwitchClickListener implements View.OnClickListener {
 	final ColorFragment fragment;
 
-	LightSwitchClickListener(ColorFragment clrFrgmt) {
-		fragment = clrFrgmt;
+	LightSwitchClickListener(ColorFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class MainActivity extends Activity {
         if (adapter == null) {
             UiUtils.showToast(MainActivity.this, getString(R.string.can_not_support));
         } else if (!adapter.isEnabled()) {
-            startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"),
-                    1);
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } else {
             isEnabled = true;
         }

@@ -29,7 +29,7 @@ public class MyApp extends Application {
     public static int versionCode = 0;
     public static String packageName = "";
     public static DisplayMetrics displayMetrics;
-    public static boolean isReady = false;
+    public static boolean logToLogcat = false;
 
     private SharedPreferences prefs = null;
     private SimpleDateFormat dateFormat = null;
@@ -79,15 +79,14 @@ public class MyApp extends Application {
      * open.
      */
     private void resetDatabase() {
-        prepareDatabase();
+        closeDatabase();
         deleteOldDatabase();
-        createDatabase();
+        openDatabase();
     }
 
     private int readDbVersion() {
         prefs = getSharedPreferences("Shining_shoe", MODE_PRIVATE);
-        int oldVersion = prefs.getInt("DB_VERSION", 1);
-        return oldVersion;
+        return prefs.getInt("DB_VERSION", 1);
     }
 
     private void loadVersionInfo() {
@@ -102,11 +101,11 @@ public class MyApp extends Application {
         }
     }
 
-    private void createDatabase() {
+    private void openDatabase() {
         DbManager.openDatabase(this);
     }
 
-    private void prepareDatabase() {
+    private void closeDatabase() {
         DbManager.closeDatabase(this);
     }
 
@@ -115,8 +114,7 @@ public class MyApp extends Application {
     }
 
     private void setCrashHandler() {
-        Thread.UncaughtExceptionHandler handler = new CrashHandler(this);
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
     }
 
     /**
@@ -174,7 +172,7 @@ public class MyApp extends Application {
         deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         bindPlayService();
-        createDatabase();
+        openDatabase();
         loadVersionInfo();
         upgradeDatabaseIfNeeded();
         prefs.edit().putString("LANGUAGE", getResources().getConfiguration().locale.getDisplayName()).commit();

@@ -1,6 +1,7 @@
 package com.fenlaza.jts.ui;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Phone state listener: ringing (1) pauses and sets pausedByCall, idle (0) resumes only when a
@@ -14,9 +15,9 @@ final class PhoneCallListener extends PhoneStateListener {
     }
 
     @Override
-    public final void onCallStateChanged(int state, String s) {
+    public final void onCallStateChanged(int state, String incomingNumber) {
         switch (state) {
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 // Exceptions are caught and logged, so a failure here never reaches the telephony
                 // callback.
                 try {
@@ -30,9 +31,9 @@ final class PhoneCallListener extends PhoneStateListener {
                     e.printStackTrace();
                     return;
                 }
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 return;
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 try {
                     if (owner.pausedByCall && !owner.musicService.isPlaying()) {
                         owner.resumePlayback();

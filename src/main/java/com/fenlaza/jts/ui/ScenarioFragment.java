@@ -140,7 +140,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
   /**
    * Set when a scene is chosen. Hiding the fragment sends EXIT_SCENARIO only while this is true.
    */
-  boolean pendingSend = false;
+  boolean sceneSelected = false;
 
   @Override protected int getLayoutId() {
     return R.layout.device_item_scenario;
@@ -150,7 +150,7 @@ public class ScenarioFragment extends ShakeBaseFragment {
     SeekBar speedBar = (SeekBar) rootView.findViewById(R.id.sb_speed);
     SeekBar brightnessBar = (SeekBar) rootView.findViewById(R.id.sb_brightness);
     // SeekBar progress starts at 0, so levels are shifted to start at 1. Progress 0 gives level 1,
-    // which passes the positive check in prepareViews.
+    // which passes the positive check in sendSceneFrame.
     speedLevel = speedBar.getProgress() + 1;
     brightnessLevel = brightnessBar.getProgress() + 1;
     gridView = (MyGridView) rootView.findViewById(R.id.mgv_item);
@@ -179,28 +179,28 @@ public class ScenarioFragment extends ShakeBaseFragment {
     bindViews();
     // Must run after bindViews, because it calls notifyDataSetChanged on the adapter created
     // there.
-    sendRandomColor();
+    buildScenarios();
   }
 
   @Override public void onHiddenChanged(boolean hidden) {
     // Leaving the tab clears the check mark and the chosen scene, stops the resend timer and tells
     // the devices to exit the scene.
-    if (hidden && pendingSend) {
+    if (hidden && sceneSelected) {
       sendCommand(Commands.EXIT_SCENARIO);
       if (selectedIndex != -1) {
         ((Scenario) scenarios.get(selectedIndex)).isCheck = 0;
         selectedIndex = -1;
       }
       adapter.notifyDataSetChanged();
-      pendingSend = false;
+      sceneSelected = false;
       sceneIndex = 0;
-      sendCyclingColor();
+      cancelResendTimer();
     }
     super.onHiddenChanged(hidden);
   }
 
   @Override public void onDestroy() {
-    sendCyclingColor();
+    cancelResendTimer();
     super.onDestroy();
   }
 
@@ -210,14 +210,14 @@ public class ScenarioFragment extends ShakeBaseFragment {
       flashTimer = new Timer();
     }
     // A Timer can no longer schedule after cancel(), so callers cancel and null it first through
-    // sendCyclingColor.
+    // cancelResendTimer.
     flashTimer.schedule(new FlashTimerTask(this), 0L, 20000L);
   }
 
   /**
    * Cancels the resend timer and drops it, so the next startResendTimer creates a fresh Timer.
    */
-  private void sendCyclingColor() {
+  private void cancelResendTimer() {
     if (flashTimer != null) {
       flashTimer.cancel();
       flashTimer = null;
@@ -227,16 +227,16 @@ public class ScenarioFragment extends ShakeBaseFragment {
   /**
    * Builds one Scenario per icon row, using the first frame as its image.
    */
-  private void sendRandomColor() {
+  private void buildScenarios() {
     int length = sceneIconIds.length;
     int i = 0;
-    Scenario app;
+    Scenario scenario;
     while (i < length) {
-      app = new Scenario();
-      app.isPresent = 1;
-      app.name = getString(sceneNameIds[i]);
-      app.imagePath = String.valueOf(sceneIconIds[i][0]);
-      scenarios.add(app);
+      scenario = new Scenario();
+      scenario.isPresent = 1;
+      scenario.name = getString(sceneNameIds[i]);
+      scenario.imagePath = String.valueOf(sceneIconIds[i][0]);
+      scenarios.add(scenario);
       i++;
     }
     adapter.notifyDataSetChanged();
@@ -246,21 +246,21 @@ public class ScenarioFragment extends ShakeBaseFragment {
    * Restarts the resend cycle, so new settings are sent at once and no second timer runs alongside
    * the first.
    */
-  final void initSoundPool() {
-    sendCyclingColor();
+  final void restartResendTimer() {
+    cancelResendTimer();
     startResendTimer();
   }
 
-  final void prepareViews() {
+  final void sendSceneFrame() {
     // sceneIndex stays 0 until a grid item is clicked, so nothing is sent before a scene is
     // chosen.
     if (sceneIndex > 0 && speedLevel > 0 && brightnessLevel > 0) {
       // frame: start marker, scene, speed, brightness, end marker
-      byte[] id = new byte[]{BleUtils.toByteValue(219), BleUtils.toByteValue(sceneIndex)
+      byte[] frame = new byte[]{BleUtils.toByteValue(219), BleUtils.toByteValue(sceneIndex)
           , BleUtils.toByteValue(speedLevel), BleUtils.toByteValue(brightnessLevel), BleUtils.toByteValue(189)};
       // Runs on the Timer thread, not the UI thread.
       UiUtils.logInfo("isFlash:%s hidden:%s", sceneIndex + "-" + speedLevel + "-" + brightnessLevel, "");
-      sendCommand(id);
+      sendCommand(frame);
     }
   }
 }

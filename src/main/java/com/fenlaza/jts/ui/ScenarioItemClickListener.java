@@ -15,16 +15,16 @@ class ScenarioItemClickListener implements AdapterView.OnItemClickListener {
     this.fragment = fragment;
   }
 
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // Scene numbers are 1-based: position 0 is sent as scene 1.
-    fragment.sceneIndex = i + 1;
-    fragment.pendingSend = true;
+    fragment.sceneIndex = position + 1;
+    fragment.sceneSelected = true;
     if (fragment.selectedIndex != -1) {
       ((Scenario) fragment.scenarios.get(fragment.selectedIndex)).isCheck = 0;
     }
-    ((Scenario) fragment.scenarios.get(i)).isCheck = 1;
-    fragment.selectedIndex = i;
+    ((Scenario) fragment.scenarios.get(position)).isCheck = 1;
+    fragment.selectedIndex = position;
     fragment.adapter.notifyDataSetChanged();
-    fragment.initSoundPool();
+    fragment.restartResendTimer();
   }
 }

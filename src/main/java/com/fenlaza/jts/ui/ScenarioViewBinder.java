@@ -20,7 +20,7 @@ class ScenarioViewBinder implements DeviceCallback<Scenario> {
     this.fragment = fragment;
   }
 
-  @Override public View getView(int i, Scenario app, View convertView) {
+  @Override public View getView(int i, Scenario scenario, View convertView) {
     int[] resIds;
     int length;
     int resId;
@@ -41,7 +41,7 @@ class ScenarioViewBinder implements DeviceCallback<Scenario> {
     fragment.sceneAnimation.setOneShot(false);
     ((ImageView) convertView.findViewById(R.id.iv_app_photo)).setBackground(fragment.sceneAnimation);
     ScrollingTextView tvName = (ScrollingTextView) convertView.findViewById(R.id.tv_app_name);
-    if (app.isCheck == 1) {
+    if (scenario.isCheck == 1) {
       if (!fragment.sceneAnimation.isRunning()) {
         fragment.sceneAnimation.start();
       }
@@ -54,7 +54,7 @@ class ScenarioViewBinder implements DeviceCallback<Scenario> {
       tvName.setTextColor(fragment.getResources().getColor(R.color.tab_bottom_item_text_color));
       convertView.setBackgroundResource(R.drawable.ic_scenario_uncheck);
     }
-    tvName.setText(app.name);
+    tvName.setText(scenario.name);
     return convertView;
   }
 }

@@ -14,10 +14,10 @@ class SettingsListener implements SpeedFlashListener {
     }
 
     @Override
-    public final void onSpeedChanged(int i) {
-        owner.savedFlickerPeriod = i;
-        owner.flickerPeriod = i <= 50 ? 50
-                : i;
+    public final void onSpeedChanged(int period) {
+        owner.savedFlickerPeriod = period;
+        owner.flickerPeriod = period <= 50 ? 50
+                : period;
         // The gradient restarts from red when the speed changes.
         owner.flickerStep = 0;
         owner.saveFlickerPeriod(owner.savedFlickerPeriod);
@@ -27,7 +27,7 @@ class SettingsListener implements SpeedFlashListener {
      * Takes effect at the next message 2 and leaves the timers running.
      */
     @Override
-    public final void onFlashToggled(boolean flag) {
-        owner.flickerEnabled = flag;
+    public final void onFlashToggled(boolean enabled) {
+        owner.flickerEnabled = enabled;
     }
 }

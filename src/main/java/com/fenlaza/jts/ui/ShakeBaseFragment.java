@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Base for fragments that send a color to the selected devices when the phone is shaken. Shake
- * sensing runs only while auto-connect is off on the tab activity.
+ * sensing runs only while shakeHandsOff is false on the tab activity.
  */
 public abstract class ShakeBaseFragment extends Fragment {
 
@@ -91,20 +91,20 @@ public abstract class ShakeBaseFragment extends Fragment {
 	}
 
 	/**
-	 * Shakes are ignored while the activity is missing or auto-connect is on. A stored sound index
+	 * Shakes are ignored while the activity is missing or shakeHandsOff is set. A stored sound index
 	 * above 3 has no loaded sound.
 	 */
 	void onShake() {
 		if (TabGroupManagerActivity.instance == null) {
 			return;
 		}
-		if (TabGroupManagerActivity.instance.autoConnect) {
+		if (TabGroupManagerActivity.instance.shakeHandsOff) {
 			return;
 		}
-		int soundInd = preferences.getInt("SHAKE_HANDS_SOUND_INDEX", 0);
+		int soundIndex = preferences.getInt("SHAKE_HANDS_SOUND_INDEX", 0);
 		// Index 0 means silent. Indexes 1 to 3 match the keys put in initSoundPool.
-		if (soundInd > 0) {
-			soundPool.play((int) soundIds.get(soundInd), 1, 1, 0, 0, 1);
+		if (soundIndex > 0) {
+			soundPool.play((int) soundIds.get(soundIndex), 1, 1, 0, 0, 1);
 		}
 		switch (preferences.getInt("SHAKE_HANDS_COLOR_INDEX", 0)) {
 		case 0:
@@ -125,11 +125,11 @@ public abstract class ShakeBaseFragment extends Fragment {
 	}
 
 	@Override
-	public void onAttach(Activity _activity) {
+	public void onAttach(Activity attachedActivity) {
 
-		super.onAttach(_activity);
+		super.onAttach(attachedActivity);
 		this.activity = getActivity();
-		preferences = getActivity().getSharedPreferences("Shining_shoe", 0);
+		preferences = getActivity().getSharedPreferences("Shining_shoe", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public abstract class ShakeBaseFragment extends Fragment {
 		prepareViews();
 		onAfterBind();
 		// This assumes the tab activity instance already exists by this point.
-		if (!TabGroupManagerActivity.instance.autoConnect)
+		if (!TabGroupManagerActivity.instance.shakeHandsOff)
 			startShakeSensing();
 	}
 
@@ -166,9 +166,9 @@ public abstract class ShakeBaseFragment extends Fragment {
 			cycleIndex = 0;
 		}
 		// This cycles through patterns 0 to 6. For example, a cycleIndex of 9 sends pattern 2.
-		byte[] clrCmd = ColorPatterns.getPattern(cycleIndex++ % cycleLength);
-		if (clrCmd != null)
-			sendBytes(clrCmd);
+		byte[] pattern = ColorPatterns.getPattern(cycleIndex++ % cycleLength);
+		if (pattern != null)
+			sendBytes(pattern);
 	}
 
 	private void sendRandomColor() {

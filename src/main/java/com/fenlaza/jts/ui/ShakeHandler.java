@@ -9,8 +9,8 @@ import android.os.Message;
 class ShakeHandler extends Handler {
 	final ShakeBaseFragment fragment;
 
-	ShakeHandler(ShakeBaseFragment sbfrgmt) {
-		fragment = sbfrgmt;
+	ShakeHandler(ShakeBaseFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -26,16 +26,16 @@ public class SoundChoiceActivity extends BaseActivity {
 
     @Override
     protected void initLayout(){
-        ImageView view1 = (ImageView) findViewById(R.id.iv_bell_none);
-        ImageView view2 = (ImageView) findViewById(R.id.iv_bell_one);
-        ImageView view3 = (ImageView) findViewById(R.id.iv_bell_two);
-        ImageView view4 = (ImageView) findViewById(R.id.iv_bell_three);
+        ImageView bellNoneView = (ImageView) findViewById(R.id.iv_bell_none);
+        ImageView bellOneView = (ImageView) findViewById(R.id.iv_bell_one);
+        ImageView bellTwoView = (ImageView) findViewById(R.id.iv_bell_two);
+        ImageView bellThreeView = (ImageView) findViewById(R.id.iv_bell_three);
 
         // Array slot order is the stored index order: 0 is the "none" bell, 3 is the "three" bell.
-        bellImages[0] = view1;
-        bellImages[1] = view2;
-        bellImages[2] = view3;
-        bellImages[3] = view4;
+        bellImages[0] = bellNoneView;
+        bellImages[1] = bellOneView;
+        bellImages[2] = bellTwoView;
+        bellImages[3] = bellThreeView;
 
         // A stored index outside 0 to 3 makes the next line throw; with nothing stored, the first
         // bell is selected.

@@ -34,10 +34,11 @@ class SoundChoiceClickListener implements View.OnClickListener {
         }
         SharedPreferences.Editor editor = activity.prefs.edit();
         editor.putInt("SHAKE_HANDS_SOUND_INDEX", selected);
-        // commit writes synchronously, so the new index is stored before sendCyclingColor runs.
+        // commit writes synchronously, so the new index is stored before updateSoundChoiceLabel
+        // runs.
         editor.commit();
         if (DeviceSettingFragment.instance != null) {
-            DeviceSettingFragment.instance.sendCyclingColor();
+            DeviceSettingFragment.instance.updateSoundChoiceLabel();
         }
     }
 }

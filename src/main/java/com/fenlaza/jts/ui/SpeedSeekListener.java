@@ -23,6 +23,6 @@ class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
   public void onStopTrackingTouch(SeekBar seekBar) {
     // Progress 0 maps to level 1.
     fragment.speedLevel = seekBar.getProgress() + 1;
-    fragment.initSoundPool();
+    fragment.restartResendTimer();
   }
 }

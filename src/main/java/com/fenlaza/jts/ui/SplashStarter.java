@@ -1,7 +1,7 @@
 package com.fenlaza.jts.ui;
 
 /**
- * Opens the main activity when it is run.
+ * Opens the tab group screen when it is run.
  */
 class SplashStarter implements Runnable {
     final SplashActivity activity;
@@ -12,6 +12,6 @@ class SplashStarter implements Runnable {
 
     @Override
     public void run() {
-        activity.openMainActivity();
+        activity.openTabGroup();
     }
 }

@@ -436,7 +436,7 @@ public class TabGroupManagerActivity extends BaseActivity {
         this.selectAllView.setSelected(false);
     }
 
-    public boolean autoConnect = true;
+    public boolean shakeHandsOff = true;
 
     /**
      * Before a new scan, drops listed devices that are no longer connected, along with their
@@ -558,8 +558,7 @@ public class TabGroupManagerActivity extends BaseActivity {
         initLeftButton();
         this.radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         layoutRadioButtons();
-        ActivityCheckedListener activityCheckedListener = new ActivityCheckedListener(this);
-        this.radioGroup.setOnCheckedChangeListener(activityCheckedListener);
+        this.radioGroup.setOnCheckedChangeListener(new ActivityCheckedListener(this));
     }
 
     public void rightClick(View v) {

@@ -190,7 +190,7 @@ public class BleUtils {
 			android.os.Process.killProcess(android.os.Process.myPid());// 结束当前进程
 			System.exit(0);// 返回值为0代表正常退出
 		} catch (Exception exception) {// 仅仅记录退出异常
-			if (MyApp.isReady)
+			if (MyApp.logToLogcat)
 				UiUtils.logInfo("%s->stopApp异常 结束: \r\n%s", "Shining_shoe", exception.toString());
 			else
 				LogFile.appendLog(String.format("%s_log.txt", "Shining_shoe"), String.format("from:\r\n%s\r\ntitle:\r\n%s内容:\r\n%s", "stopApp", exception.getMessage(),

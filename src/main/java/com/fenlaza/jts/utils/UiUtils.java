@@ -100,7 +100,7 @@ public class UiUtils {
     }
 
     public static void logInfo(String text, Object... args) {
-        if (MyApp.isReady) {
+        if (MyApp.logToLogcat) {
             // With no args the text is logged as given, so % characters are safe there.
             String logInfo = (args != null) && (args.length > 0) ? String.format(text, args) : text;
             Log.i("智能灯泡", logInfo);
