@@ -418,8 +418,8 @@ public class MusicPlayerFragment extends ShakeBaseFragment implements View.OnCli
     }
 
     /**
-     * Registers a receiver for call-state broadcasts; it is removed in unregisterCallReceiver during
-     * onDestroy.
+     * Registers a receiver for call-state broadcasts; it is removed in
+     * unregisterCallReceiver during onDestroy.
      */
     private void registerCallReceiver() {
         callReceiver = new CallStateReceiver(this);

@@ -323,8 +323,8 @@ public class TabGroupManagerActivity extends BaseActivity {
     }
 
     /**
-     * Schedules an update check eight seconds later, at most once per calendar day in the default locale,
-     * while notices are enabled, and stores the day it is scheduled.
+     * Schedules an update check eight seconds later, at most once per calendar day in the default
+     * locale, while notices are enabled, and stores the day it is scheduled.
      */
     private void checkDailyNotice() {
         SharedPreferences prefs = getSharedPreferences("Shining_shoe", Context.MODE_PRIVATE);
