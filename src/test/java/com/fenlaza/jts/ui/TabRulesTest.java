@@ -40,6 +40,7 @@ public class TabRulesTest {
         assertArrayEquals(new byte[] {B200, 0, 0, 0, 0, 0, 0, 0, 8, B140}, writes(light, NOTIFY, 1).get(0));
         View board = tab.findViewById(R.id.touch_rotate_iv);
         touch(board, board.getWidth(), board.getHeight() / 2f);
+        writes(light, NOTIFY, 2);
         // progress 0 gives max + 1, the top speed: it stops the touched colour's gradual
         drag(bar, 0);
         assertArrayEquals(new byte[] {B200, 0, 0, 0, 0, 0, 0, 0, 11, B140}, writes(light, NOTIFY, 3).get(2));
